@@ -1,0 +1,151 @@
+package com.iqiyi.qilin.trans.pingback.config;
+
+import org.json.JSONArray;
+
+/**
+ * Holds the parsed remote config. Every numeric field starts at -1 and every string at empty, so
+ * callers can tell unset from a value sent by the server.
+ */
+public class PingBackConfig {
+
+    private int code;
+    private String method;
+    private String countryCode;
+    private String uploadUrl;
+    private String pingBackPath;
+    private int minLogSize;
+    private int uploadSize;
+    private int pingSwitch;
+    private JSONArray blackList;
+    private int heartbeatInterval;
+    private int msgBatchInterval;
+    private int uploadLimitInterval;
+    private String logUrl;
+
+    public PingBackConfig(){
+        code = -1;
+        method = "";
+        countryCode = "";
+        uploadUrl = "";
+        pingBackPath = "";
+        minLogSize = -1;
+        uploadSize = -1;
+        pingSwitch = -1;
+        blackList = new JSONArray();
+        heartbeatInterval = -1;
+        msgBatchInterval = -1;
+        uploadLimitInterval = -1;
+        logUrl = "";
+    }
+
+    void setCountryCode(String code) {
+        this.countryCode = code;
+    }
+
+    void setBlackList(JSONArray arr) {
+        this.blackList = arr;
+    }
+
+    void setCode(int code) {
+        this.code = code;
+    }
+
+    void setHeartbeatInterval(int interval) {
+        this.heartbeatInterval = interval;
+    }
+
+    /**
+     * The argument is dropped, so logUrl keeps its old value; only setLogUrl changes it.
+     */
+    void setLogUploadUrl(String url) {
+
+    }
+
+    void setMinLogSize(int size) {
+        this.minLogSize = size;
+    }
+
+    void setMethod(String method) {
+        this.method = method;
+    }
+
+    void setMsgBatchInterval(int interval) {
+        this.msgBatchInterval = interval;
+    }
+
+    void setPingBackPath(String path) {
+        this.pingBackPath = path;
+    }
+
+    void setPingSwitch(int _switch) {
+        this.pingSwitch = _switch;
+    }
+
+    void setUploadLimitInterval(int interval) {
+        this.uploadLimitInterval = interval;
+    }
+
+    void setUploadSize(int size) {
+        this.uploadSize = size;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public JSONArray getBlackList() {
+        return blackList;
+    }
+
+    public int getHeartbeatInterval() {
+        return heartbeatInterval;
+    }
+
+    public int getMinLogSize() {
+        return minLogSize;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public int getMsgBatchInterval() {
+        return msgBatchInterval;
+    }
+
+    public String getPingBackPath() {
+        return pingBackPath;
+    }
+
+    public int getPingSwitch() {
+        return pingSwitch;
+    }
+
+    public int getUploadLimitInterval() {
+        return uploadLimitInterval;
+    }
+
+    public int getUploadSize() {
+        return uploadSize;
+    }
+
+    public void setUploadUrl(String url) {
+        this.uploadUrl = url;
+    }
+
+    public String getUploadUrl() {
+        return uploadUrl;
+    }
+
+    public String getLogUrl() {
+        return logUrl;
+    }
+
+    public void setLogUrl(String url) {
+        this.logUrl = url;
+    }
+}
