@@ -75,9 +75,7 @@ public class PingBackTask extends AsyncTask{
         if (connection != null) {
             connection.setRequestMethod(method);
             connection.setDoInput(config.isDoInput());
-            // Output is turned off here, so getOutputStream later depends on the connection
-            // allowing a write after this call.
-            connection.setDoOutput(false);
+            connection.setDoOutput(true);
 
             HttpHeaders headers = new HttpHeaders();
             headers.add("Host", url.getHost());

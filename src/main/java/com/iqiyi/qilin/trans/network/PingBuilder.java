@@ -41,7 +41,7 @@ public class PingBuilder {
         } else {
             params.put("oaid", "");
         }
-        int networkType = DeviceInfo.getNetworkType(context);
+        String networkType = DeviceInfo.getNetworkType(context);
         params.put("nw", networkType);
         String channel = TransConfig.getChannel();
         params.put("mk", channel);

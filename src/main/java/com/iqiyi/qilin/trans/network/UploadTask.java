@@ -40,7 +40,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        if (params.length >= 4 && TransUtils.isNotEmptyString(params[0])) {
+        if (params.length >= 5 && TransUtils.isNotEmptyString(params[0])) {
             String uid = params[0];
             String urlStr = params[1];
             String transType = params[2];

@@ -66,14 +66,14 @@ public class PingBackUploader {
                 context = new JSONObject();
             }
 
-            // Only TRANS and EVENT set "t". Any other type sends the record without a type tag.
+            // Only CLOUD_CONF and EVENT set "t". Any other type sends the record without a type tag.
             switch (transType) {
-                case TRANS:
+                case TRANS_TYPE_CLOUD_CONF:
                     JSONArray typeArray = new JSONArray("[]");
                     typeArray.put("cc");
                     inputInfo.put("t", typeArray);
                     break;
-                case EVENT:
+                case TRANS_TYPE_EVENT:
                     JSONArray typeArray2 = new JSONArray("[]");
                     typeArray2.put("ev");
                     inputInfo.put("t", typeArray2);

@@ -17,8 +17,8 @@ class EventCallback implements EventListener {
      * uploader.
      */
     @Override
-    public void onEvent(String domain, String method, String costTime, String errorCode, String status, String size) {
-        PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_EVENT, domain, method, costTime, errorCode, status, size);
+    public void onUploadResult(String status, String message, String response, String transType, String requestId, String sessionId) {
+        PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_EVENT, status, message, response, transType, requestId, sessionId);
     }
 
 }

@@ -16,7 +16,7 @@ class NoopUploadListener implements PingBackCallback {
     }
 
     @Override
-    public void onResult(String path, Map<String, String> params) {
+    public void onPingBackResult(String path, Map<String, String> params) {
 
     }
 

@@ -69,7 +69,7 @@ public class TransUploader {
         }
 
         if (uploadSwitch) {
-            AsyncTask<String, Void, Void> uploadTask = new UploadTask(new EventCallback(this));
+            AsyncTask<String, String, String> uploadTask = new UploadTask(new EventCallback(this));
             String uploadDomain = null;
 
             /* 日志上传地址 */
