@@ -42,7 +42,7 @@ public class CustomEvent extends BaseEvent {
         return "custom";
     }
 
-    public static final class Builder extends BaseEvent.BaseBuilder {
+    public static final class Builder extends BaseEvent.BaseBuilder<Builder> {
         private String eventName;
 
         private Builder() {
@@ -62,7 +62,7 @@ public class CustomEvent extends BaseEvent {
         }
 
         @Override
-        protected final BaseEvent.BaseBuilder self() {
+        protected final Builder self() {
             return this;
         }
     }

@@ -34,7 +34,7 @@ public class OpenEvent extends BaseEvent {
         return "beh";
     }
 
-    public static final class Builder extends BaseEvent.BaseBuilder {
+    public static final class Builder extends BaseEvent.BaseBuilder<Builder> {
 
         private Builder() {
             super();
@@ -56,7 +56,7 @@ public class OpenEvent extends BaseEvent {
         }
 
         @Override
-        protected final BaseEvent.BaseBuilder self() {
+        protected final Builder self() {
             return this;
         }
     }

@@ -45,7 +45,7 @@ public class PayEvent extends BaseEvent {
         return "beh";
     }
 
-    public static final class Builder extends BaseEvent.BaseBuilder {
+    public static final class Builder extends BaseEvent.BaseBuilder<Builder> {
 
 
         private Builder() {
@@ -117,7 +117,7 @@ public class PayEvent extends BaseEvent {
         }
 
         @Override
-        protected final BaseEvent.BaseBuilder self() {
+        protected final Builder self() {
             return this;
         }
     }

@@ -37,7 +37,7 @@ public class RoleEvent extends BaseEvent {
         return "beh";
     }
 
-    public static final class Builder extends BaseEvent.BaseBuilder {
+    public static final class Builder extends BaseEvent.BaseBuilder<Builder> {
 
 
         private Builder() {
@@ -50,7 +50,7 @@ public class RoleEvent extends BaseEvent {
         }
 
         @Override
-        protected final BaseEvent.BaseBuilder self() {
+        protected final Builder self() {
             return this;
         }
     }

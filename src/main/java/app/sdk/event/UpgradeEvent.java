@@ -43,7 +43,7 @@ public class UpgradeEvent extends BaseEvent {
         return "beh";
     }
 
-    public static final class Builder extends BaseEvent.BaseBuilder {
+    public static final class Builder extends BaseEvent.BaseBuilder<Builder> {
 
 
         private Builder() {
@@ -62,7 +62,7 @@ public class UpgradeEvent extends BaseEvent {
         }
 
         @Override
-        protected final BaseEvent.BaseBuilder self() {
+        protected final Builder self() {
             return this;
         }
     }

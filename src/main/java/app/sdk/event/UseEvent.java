@@ -45,7 +45,7 @@ public class UseEvent extends BaseEvent {
         return "beh";
     }
 
-    public static final class Builder extends BaseEvent.BaseBuilder {
+    public static final class Builder extends BaseEvent.BaseBuilder<Builder> {
 
 
         private Builder() {
@@ -74,7 +74,7 @@ public class UseEvent extends BaseEvent {
         }
 
         @Override
-        protected final BaseEvent.BaseBuilder self() {
+        protected final Builder self() {
             return this;
         }
     }
