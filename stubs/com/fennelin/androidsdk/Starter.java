@@ -6,20 +6,27 @@
  *   account a fresh token, which isIssuedToken lets the Pool server stand-in check;
  * - pay answers through the Handler as unpaid (what 1, errorCode/errorMessage) unless a test's own
  *   call to setPaidForTest(true) has set it paid;
- * - showUserCenter / showUserCertView start the project's own ESAccountCenterActivity;
+ * - showUserCenter / showUserCertView start the project's own ESAccountCenterActivity on the
+ *   channel's page for the signed-in user (served by the stand-in standin.ChannelPages); when that
+ *   certification screen closes, the certification answers onUserCert for the account as now set;
  * - the ad and page-lifecycle calls only record that they came (calls()).
  * See README, "Stand-ins".
  */
 package com.fennelin.androidsdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
 import com.fennelin.androidsdk.callback.ESdkCallback;
+import com.fennelin.androidsdk.data.SdkData;
 
+import standin.ChannelPages;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Starter {
 
     private static final Starter INSTANCE = new Starter();
+    private static final String ACCOUNT_CENTER = "com.fennelin.androidsdk.ui.ESAccountCenterActivity";
     private static final Map<String, String> issuedTokens = new ConcurrentHashMap<String, String>();
     private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -39,6 +47,7 @@ public class Starter {
     private static String userBirthdate = System.getProperty("channel.birthdate", "19900101");
     private static boolean certified = Boolean.parseBoolean(System.getProperty("channel.certified", "true"));
     private static boolean paidForTest = false;
+    private static Application watchedApplication;
 
     private Activity activity;
     private ESdkCallback callback;
@@ -58,6 +67,11 @@ public class Starter {
     /** Whether the channel issued this token to this user id (read by the Pool server stand-in). */
     public static boolean isIssuedToken(String id, String token) {
         return id != null && token != null && token.equals(issuedTokens.get(id));
+    }
+
+    /** The tokens issued so far expire: the Pool server refuses them from now on. */
+    public static void expireTokens() {
+        issuedTokens.clear();
     }
 
     /** Only a test's own call may make the billing answer paid. */
@@ -124,11 +138,58 @@ public class Starter {
     private void startAccountCenter(String page) {
         calls.add(page);
         if (activity != null) {
+            try {
+                SdkData.baseUrl = ChannelPages.baseUrl(page, userId);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            watchCertScreen(activity.getApplication());
             Intent intent = new Intent();
-            intent.setClassName(activity, "com.fennelin.androidsdk.ui.ESAccountCenterActivity");
+            intent.setClassName(activity, ACCOUNT_CENTER);
             intent.putExtra("page", page);
             activity.startActivity(intent);
         }
+    }
+
+    /** The certification page is done when its screen closes: the certification then answers. */
+    private static void watchCertScreen(Application application) {
+        if (application == watchedApplication) {
+            return;
+        }
+        watchedApplication = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity closed) {
+                if (ACCOUNT_CENTER.equals(closed.getClass().getName())
+                        && "userCert".equals(closed.getIntent().getStringExtra("page"))) {
+                    answerUserCert();
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 
     public void showFloatView() {

@@ -1,0 +1,77 @@
+package com.raldeto.king;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.raldeto.util.CommonUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.PoolServer;
+
+/**
+ * The app as a person runs it: the stand-in Pool server, MainActivity started and its SDK
+ * initialised, and the page's bridge object as the activity registered it with its WebView.
+ */
+final class AppRun {
+    final MainActivity activity;
+    final WebView webView;
+    final YAPlatform page;
+
+    AppRun() throws Exception {
+        PoolServer.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        webView = (WebView) activity.findViewById(R.id.ya_webview);
+        page = (YAPlatform) shadowOf(webView).getJavascriptInterface("YAPlatform");
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+    }
+
+    ShadowWebView web() {
+        return shadowOf(webView);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; false after 10 s of waiting. */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Every callJS so far, as "event data". */
+    static List<String> pageCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CommonUtil.GAME_TAG)) {
+            if (item.msg.startsWith("callJS ")) {
+                calls.add(item.msg.substring("callJS ".length()));
+            }
+        }
+        return calls;
+    }
+
+    /** The data of the last callJS of this event, waiting for it; null when none came. */
+    static String waitForPageCall(String event, int count) throws InterruptedException {
+        String prefix = event + " ";
+        waitFor(() -> pageCalls().stream().filter(c -> c.startsWith(prefix)).count() >= count);
+        String last = null;
+        for (String call : pageCalls()) {
+            if (call.startsWith(prefix)) {
+                last = call.substring(prefix.length());
+            }
+        }
+        return last;
+    }
+}
