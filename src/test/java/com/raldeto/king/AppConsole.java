@@ -1,0 +1,76 @@
+package com.raldeto.king;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.sybevio.app.sdk.framework.PoolSdkLog;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * The start command (README): starts the app under Robolectric with the stand-in servers, then reads
+ * page calls from standard input, one a line: a YAPlatform method name, then its one argument if it
+ * takes one. It prints the app's log lines (every callJS among them), each screen started and each toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppConsole {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(AppConsole.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        PoolSdkLog.setIsShowLog(true);
+        AppRun app = new AppRun();
+        System.out.println("ready: type a page call (e.g. initData, login, pay {...}), or quit");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        int toasts = 0;
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            String[] call = line.trim().split("\\s+", 2);
+            try {
+                invoke(app.page, call[0], call.length > 1 ? call[1] : null);
+            } catch (InvocationTargetException e) {
+                System.out.println("error: " + e.getCause());
+            } catch (NoSuchMethodException e) {
+                System.out.println("error: no page call " + call[0]);
+            }
+            AppRun.waitFor(() -> false);
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("screen: " + started);
+            }
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    private static void invoke(YAPlatform page, String name, String argument) throws Exception {
+        for (Method method : YAPlatform.class.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == (argument == null ? 0 : 1)) {
+                Object result = argument == null ? method.invoke(page) : method.invoke(page, argument);
+                if (result != null) {
+                    System.out.println("returned: " + result);
+                }
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
