@@ -967,7 +967,7 @@ public class PoolSdkHelper {
     }
 
     public static void reportChat(String roleId, String roleLel, String roleName, String vip, int gold, String name, String msg) {
-        PoolReport.reportChat(roleId, roleLel, roleName, vip, gold, name, msg);
+        PoolReport.reportChat(msg, name, roleId, roleName, Integer.parseInt(roleLel), "", "");
     }
 
     public static boolean hasAreaList() {

@@ -112,6 +112,8 @@ public class HostHandler {
                 boolean flag = false;
                 if(hostCallBack == null || listDomainHostApiUrl == null){
                     PoolSdkLog.logError("CallBack or Domain data is null");
+                    // a key with no domain list is answered as a failed look-up
+                    if(hostCallBack != null) hostCallBack.result(0, "get fail");
                     return;
                 }
                 // stop at the first domain api that returns a non-empty list
