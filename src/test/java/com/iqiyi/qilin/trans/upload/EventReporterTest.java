@@ -1,0 +1,138 @@
+package com.iqiyi.qilin.trans.upload;
+
+import static com.iqiyi.qilin.trans.TransTestHost.APP_ID;
+import static com.iqiyi.qilin.trans.TransTestHost.TOKEN;
+import static com.iqiyi.qilin.trans.TransTestHost.await;
+import static com.iqiyi.qilin.trans.TransTestHost.confPing;
+import static com.iqiyi.qilin.trans.TransTestHost.eventPing;
+import static com.iqiyi.qilin.trans.TransTestHost.settings;
+import static com.iqiyi.qilin.trans.TransTestHost.upload;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.iqiyi.qilin.trans.TransParam;
+import com.iqiyi.qilin.trans.device.DeviceInfo;
+import com.iqiyi.qilin.trans.log.Constants;
+import com.iqiyi.qilin.trans.log.TransConfig;
+import com.iqiyi.qilin.trans.network.crypto.CloudCrypto;
+import com.iqiyi.qilin.trans.prefs.ConfigStore;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.TrackingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventReporterTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void settingsPointTheSdkAndItsLogs() throws Exception {
+        TransConfig config = settings();
+        config.setDomain(Constants.DEFAULT_UPLOAD_DOMAIN + "/host");
+        File secondary = new File(app.getCacheDir(), "host-trans.log");
+        EventReporter.getInstance().start(app, config);
+        TransLogger.getInstance().setLogLevel(TransParam.LogLevel.LOG_DEBUG, true, secondary.getPath(), true);
+
+        EventReporter.getInstance().report("open_menu", new JSONObject(), true);
+
+        TrackingServer.Received r = upload("open_menu");
+        assertEquals("/trans/upload/host", r.path);
+        assertEquals(TOKEN, r.sid);
+        File primary = new File(new File(app.getFilesDir(), "qllog"), "qllog.log");
+        assertTrue(await(() -> primary.length() > 0 && secondary.length() > 0));
+        assertTrue(new String(Files.readAllBytes(secondary.toPath()), "UTF-8").contains(" D "));
+    }
+
+    @Test
+    public void cloudConfigIsFetchedStoredAndReadBack() throws Exception {
+        EventReporter.getInstance().start(app, settings());
+
+        assertEquals("0", confPing().getString("ec"));
+        assertTrue(await(() -> !ConfigStore.getInstance().getCloudConf().isEmpty()));
+        JSONObject stored = new JSONObject(CloudCrypto.decrypt(ConfigStore.getInstance().getCloudConf(), APP_ID));
+        assertTrue(stored.getJSONObject("u").getString("ul").endsWith("/upload/ch7"));
+        assertEquals("pn=" + app.getPackageName(), ConfigStore.getInstance().getUploadPenetrate());
+
+        EventReporter.getInstance().report("level_up", new JSONObject(), false);
+        TrackingServer.Received r = upload("level_up");
+        assertEquals("/trans/upload/ch7", r.path);
+        assertEquals("pn=" + app.getPackageName(), r.value("edp"));
+    }
+
+    @Test
+    public void eventsUploadEncodedAndTheReplyIsKept() throws Exception {
+        EventReporter.getInstance().start(app, settings());
+
+        TrackingServer.Received active = upload("active_app");
+        assertEquals("1", active.value("uu"));
+        assertTrue(await(() -> "1".equals(ConfigStore.getInstance().getActivateApp())
+                && !ConfigStore.getInstance().getSdp().isEmpty()));
+        String sdp = ConfigStore.getInstance().getSdp();
+
+        JSONObject params = new JSONObject().put("total_time", "12").put("item", "sword");
+        EventReporter.getInstance().report("buy", params, false);
+        TrackingServer.Received buy = upload("buy");
+        assertEquals("12", buy.value("u_total_time"));
+        assertEquals("{\"item\":\"sword\"}", java.net.URLDecoder.decode(buy.value("u_extra"), "UTF-8"));
+        assertEquals(sdp, buy.value("sdp"));
+        assertEquals("0", buy.value("uu"));
+    }
+
+    @Test
+    public void pingBackCarriesTheBuiltBody() throws Exception {
+        EventReporter.getInstance().start(app, settings());
+
+        JSONObject record = eventPing("active_app");
+        assertEquals(APP_ID, record.getString("qlid"));
+        assertEquals(app.getPackageName(), record.getString("pn"));
+        assertEquals(ConfigStore.getInstance().getSessionId(), record.getString("dfp"));
+        assertEquals(TOKEN, record.getString("sid"));
+        assertEquals("0", record.getString("ec"));
+    }
+
+    @Test
+    public void oaidComesFromTheDeviceIdLibrary() throws Exception {
+        String oaid = "5c1f07e2-93ab-4d1e-8f60-2b7a9c4e1d35";
+        MdidSdkHelper.setOaid(oaid);
+        try {
+            EventReporter.getInstance().start(app, settings());
+            assertTrue(await(() -> oaid.equals(DeviceInfo.getOaid())));
+            assertEquals(oaid, ConfigStore.getInstance().getOaid());
+        } finally {
+            MdidSdkHelper.setOaid(null);
+        }
+    }
+
+    @Test
+    public void refusedUploadIsReportedAsNetworkError() throws Exception {
+        EventReporter.getInstance().start(app, settings("another-app-token-0123456789"));
+
+        assertEquals("1801", confPing().getString("ec"));
+        JSONObject record = eventPing("active_app");
+        assertEquals("1701", record.getString("ec"));
+        assertEquals("", ConfigStore.getInstance().getActivateApp());
+    }
+
+    @Test
+    public void undecodableStoredConfigFallsBackToDefaults() throws Exception {
+        TransConfig config = settings();
+        JSONObject old = new JSONObject("{\"us\":0,\"u\":{\"ul\":\"http://localhost:1/none\"}}");
+        ConfigStore.getInstance().setAppContext(app);
+        ConfigStore.getInstance().setCloudConf(CloudCrypto.encrypt(old.toString(), "an-earlier-app-id"));
+
+        EventReporter.getInstance().report("tap", new JSONObject(), true);
+
+        assertEquals("/trans/upload", upload("tap").path);
+    }
+}
