@@ -11,6 +11,7 @@ import android.view.View;
 import com.fennelin.androidsdk.Starter;
 import com.google.gson.JsonSyntaxException;
 import com.raldeto.util.CommonUtil;
+import com.sybevio.app.sdk.framework.PoolSdkLog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,6 +83,16 @@ public class PageCallsTest {
         assertEquals(6, PoolServer.reports("upgrade").get(0).getJSONObject("data").getInt("lv"));
         assertTrue(Starter.calls().stream().anyMatch(c -> c.startsWith("startGameLoginLog") && c.contains("playerName=hero")));
         assertTrue(logged("onRoleDataSuccess: cp-ext"));
+    }
+
+    @Test
+    public void trackEventReachesTheChannelAndThePlugins() throws Exception {
+        AppRun app = new AppRun();
+        PoolSdkLog.setIsShowLog(true);
+        app.page.trackEvent("{\"eventId\":\"level_up\",\"params\":{\"level\":3}}");
+
+        assertTrue(AppRun.waitFor(() -> ShadowLog.getLogsForTag("PoolSDK").stream()
+                .anyMatch(item -> item.msg.equals("PoolProxyPlugin:trackEvent"))));
     }
 
     @Test
