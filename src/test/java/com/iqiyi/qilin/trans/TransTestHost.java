@@ -3,6 +3,7 @@ package com.iqiyi.qilin.trans;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.iqiyi.qilin.trans.log.Constants;
@@ -10,6 +11,7 @@ import com.iqiyi.qilin.trans.log.TransConfig;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.TrackingServer;
@@ -17,23 +19,23 @@ import standin.TrackingServer;
 /** What the tracking tests share: the host's settings pointed at the stand-in service, and waits. */
 public final class TransTestHost {
 
-    public static final String TOKEN = "host-token-0123456789abcdef";
     public static final String APP_ID = "app-42";
+
+    private static int tests;
+    /** Each test's own token, so that what an earlier test left in flight is told apart. */
+    public static String token;
 
     private TransTestHost() {
     }
 
-    /** Starts the stand-in for TOKEN and returns the host's settings pointed at it. */
-    public static TransConfig settings() throws Exception {
-        return settings(TOKEN);
-    }
-
-    public static TransConfig settings(String registeredToken) throws Exception {
-        String base = TrackingServer.start(registeredToken);
+    /** Starts the stand-in, with the app's token registered or not, and returns the host's settings. */
+    public static TransConfig settings(boolean registered) throws Exception {
+        token = "host-token-0123456789abcdef-" + (++tests);
+        String base = TrackingServer.start(registered ? token : "no-such-app-token-0123456789");
         Constants.defaultUrl = base + "/conf";
         Constants.DEFAULT_UPLOAD_DOMAIN = base + "/upload";
         TransConfig config = new TransConfig();
-        config.setToken(TOKEN);
+        config.setToken(token);
         config.setSessionId(APP_ID);
         config.setChannel("ch7");
         config.setServerUrl(base + "/ping");
@@ -69,10 +71,20 @@ public final class TransTestHost {
             TrackingServer.Received r = TrackingServer.next("ping", 5000);
             assertNotNull("no " + type + " ping-back", r);
             JSONObject record = new JSONObject(r.content).getJSONArray("trans").getJSONObject(0);
-            if (type.equals(record.getJSONArray("t").getString(0)) && (event == null || event.equals(record.optString("ev")))) {
+            if (token.equals(record.optString("sid")) && type.equals(record.getJSONArray("t").getString(0))
+                    && (event == null || event.equals(record.optString("ev")))) {
                 return record;
             }
         }
+    }
+
+    /**
+     * Waits until the SDK's requests in flight have ended, so none of them lands in the next
+     * test (the SDK's state is process-wide).
+     */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0);
     }
 
     /** Polls (idling the main looper) until the condition holds, for at most 5 s. */

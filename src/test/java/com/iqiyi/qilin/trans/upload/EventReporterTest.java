@@ -1,11 +1,11 @@
 package com.iqiyi.qilin.trans.upload;
 
 import static com.iqiyi.qilin.trans.TransTestHost.APP_ID;
-import static com.iqiyi.qilin.trans.TransTestHost.TOKEN;
 import static com.iqiyi.qilin.trans.TransTestHost.await;
 import static com.iqiyi.qilin.trans.TransTestHost.confPing;
 import static com.iqiyi.qilin.trans.TransTestHost.eventPing;
 import static com.iqiyi.qilin.trans.TransTestHost.settings;
+import static com.iqiyi.qilin.trans.TransTestHost.settle;
 import static com.iqiyi.qilin.trans.TransTestHost.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.iqiyi.qilin.trans.TransTestHost;
 import com.iqiyi.qilin.trans.TransParam;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.log.Constants;
@@ -21,6 +22,7 @@ import com.iqiyi.qilin.trans.network.crypto.CloudCrypto;
 import com.iqiyi.qilin.trans.prefs.ConfigStore;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +38,14 @@ public class EventReporterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void settleRequests() throws Exception {
+        settle();
+    }
+
     @Test
     public void settingsPointTheSdkAndItsLogs() throws Exception {
-        TransConfig config = settings();
+        TransConfig config = settings(true);
         config.setDomain(Constants.DEFAULT_UPLOAD_DOMAIN + "/host");
         File secondary = new File(app.getCacheDir(), "host-trans.log");
         EventReporter.getInstance().start(app, config);
@@ -48,7 +55,7 @@ public class EventReporterTest {
 
         TrackingServer.Received r = upload("open_menu");
         assertEquals("/trans/upload/host", r.path);
-        assertEquals(TOKEN, r.sid);
+        assertEquals(TransTestHost.token, r.sid);
         File primary = new File(new File(app.getFilesDir(), "qllog"), "qllog.log");
         assertTrue(await(() -> primary.length() > 0 && secondary.length() > 0));
         assertTrue(new String(Files.readAllBytes(secondary.toPath()), "UTF-8").contains(" D "));
@@ -56,7 +63,7 @@ public class EventReporterTest {
 
     @Test
     public void cloudConfigIsFetchedStoredAndReadBack() throws Exception {
-        EventReporter.getInstance().start(app, settings());
+        EventReporter.getInstance().start(app, settings(true));
 
         assertEquals("0", confPing().getString("ec"));
         assertTrue(await(() -> !ConfigStore.getInstance().getCloudConf().isEmpty()));
@@ -72,7 +79,7 @@ public class EventReporterTest {
 
     @Test
     public void eventsUploadEncodedAndTheReplyIsKept() throws Exception {
-        EventReporter.getInstance().start(app, settings());
+        EventReporter.getInstance().start(app, settings(true));
 
         TrackingServer.Received active = upload("active_app");
         assertEquals("1", active.value("uu"));
@@ -91,13 +98,12 @@ public class EventReporterTest {
 
     @Test
     public void pingBackCarriesTheBuiltBody() throws Exception {
-        EventReporter.getInstance().start(app, settings());
+        EventReporter.getInstance().start(app, settings(true));
 
         JSONObject record = eventPing("active_app");
         assertEquals(APP_ID, record.getString("qlid"));
         assertEquals(app.getPackageName(), record.getString("pn"));
         assertEquals(ConfigStore.getInstance().getSessionId(), record.getString("dfp"));
-        assertEquals(TOKEN, record.getString("sid"));
         assertEquals("0", record.getString("ec"));
     }
 
@@ -106,7 +112,7 @@ public class EventReporterTest {
         String oaid = "5c1f07e2-93ab-4d1e-8f60-2b7a9c4e1d35";
         MdidSdkHelper.setOaid(oaid);
         try {
-            EventReporter.getInstance().start(app, settings());
+            EventReporter.getInstance().start(app, settings(true));
             assertTrue(await(() -> oaid.equals(DeviceInfo.getOaid())));
             assertEquals(oaid, ConfigStore.getInstance().getOaid());
         } finally {
@@ -116,7 +122,7 @@ public class EventReporterTest {
 
     @Test
     public void refusedUploadIsReportedAsNetworkError() throws Exception {
-        EventReporter.getInstance().start(app, settings("another-app-token-0123456789"));
+        EventReporter.getInstance().start(app, settings(false));
 
         assertEquals("1801", confPing().getString("ec"));
         JSONObject record = eventPing("active_app");
@@ -126,7 +132,7 @@ public class EventReporterTest {
 
     @Test
     public void undecodableStoredConfigFallsBackToDefaults() throws Exception {
-        TransConfig config = settings();
+        TransConfig config = settings(true);
         JSONObject old = new JSONObject("{\"us\":0,\"u\":{\"ul\":\"http://localhost:1/none\"}}");
         ConfigStore.getInstance().setAppContext(app);
         ConfigStore.getInstance().setCloudConf(CloudCrypto.encrypt(old.toString(), "an-earlier-app-id"));

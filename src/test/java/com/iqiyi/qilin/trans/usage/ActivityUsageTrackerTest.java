@@ -2,6 +2,7 @@ package com.iqiyi.qilin.trans.usage;
 
 import static com.iqiyi.qilin.trans.TransTestHost.await;
 import static com.iqiyi.qilin.trans.TransTestHost.settings;
+import static com.iqiyi.qilin.trans.TransTestHost.settle;
 import static com.iqiyi.qilin.trans.TransTestHost.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import com.iqiyi.qilin.trans.prefs.ConfigStore;
 import com.iqiyi.qilin.trans.upload.EventReporter;
 import com.iqiyi.qilin.trans.upload.TransLogger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import standin.TrackingServer;
 public class ActivityUsageTrackerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void settleRequests() throws Exception {
+        settle();
+    }
 
     /** Puts this app's process in the foreground, or behind another app. */
     private void onTop(boolean ours) {
@@ -57,7 +64,7 @@ public class ActivityUsageTrackerTest {
 
     @Test
     public void foregroundTimeIsReportedAndAHotStartToo() throws Exception {
-        TransConfig config = settings();
+        TransConfig config = settings(true);
         config.setRetryCount(1);
         EventReporter.getInstance().start(app, config);
 
@@ -81,7 +88,7 @@ public class ActivityUsageTrackerTest {
 
     @Test
     public void logFileIsUploadedAndRotated() throws Exception {
-        TransConfig config = settings();
+        TransConfig config = settings(true);
         config.setBatchSize(1);
         EventReporter.getInstance().start(app, config);
         TransLogger.getInstance().setLogLevel(TransParam.LogLevel.LOG_DEBUG, true, "", false);
@@ -95,7 +102,7 @@ public class ActivityUsageTrackerTest {
 
     @Test
     public void logIsKeptUntilTheUploadThresholdIsReached() throws Exception {
-        TransConfig config = settings();
+        TransConfig config = settings(true);
         config.setBatchSize(3600);
         EventReporter.getInstance().start(app, config);
         TransLogger.getInstance().setLogLevel(TransParam.LogLevel.LOG_DEBUG, true, "", false);
