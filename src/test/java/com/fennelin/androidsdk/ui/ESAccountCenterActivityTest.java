@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import com.fennelin.androidsdk.Starter;
 import com.fennelin.androidsdk.callback.ESdkCallback;
 import com.fennelin.androidsdk.data.SdkData;
+import com.fennelin.androidsdk.webview.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +125,7 @@ public class ESAccountCenterActivityTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals(SdkData.baseUrl + "appId=61523&channel=king", url);
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/channel/userCenter?userId="));
+        assertTrue(shadowOf(webView).getJavascriptInterface("android") instanceof JsBridge);
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = page.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>User centre</title>"));
