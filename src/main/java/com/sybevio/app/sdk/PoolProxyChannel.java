@@ -204,9 +204,9 @@ public class PoolProxyChannel extends PoolProxy {
                 PoolSdkLog.logError("渠道实名认证=" + map);
                 String result = "";
                 result = map.get("isIdentityUser");
-                // Only an uncertified result overwrites the stored birthdate. A certified result
-                // leaves the value captured at login.
-                if ("false".equals(result)) {
+                // A certified result carries the birthdate; an uncertified one leaves the value
+                // captured at login.
+                if ("true".equals(result)) {
                     userBirthdate = map.get("userBirthdate");
                 }
                 // 已登录时把实名认证结果通知游戏
