@@ -91,10 +91,14 @@ public class PoolSdkGameCallsTest {
     public void areaListComesFromTheServerAndTheChoiceIsKeptAndPosted() throws Exception {
         AppRun app = new AppRun();
         PoolServer.setAreas("north", "south");
-        PoolSdkHelper.getAreaListAndMatches(app.activity);
+        try {
+            PoolSdkHelper.getAreaListAndMatches(app.activity);
 
-        JSONArray list = new JSONObject(callBack(1004)).getJSONArray("list");
-        assertEquals("south", list.getJSONObject(1).getString("key"));
+            JSONArray list = new JSONObject(callBack(1004)).getJSONArray("list");
+            assertEquals("south", list.getJSONObject(1).getString("key"));
+        } finally {
+            PoolServer.setAreas("default");
+        }
 
         PoolSdkHelper.setMatchArea(app.activity, "south");
         String kept = app.activity.getSharedPreferences("area_file", 0).getString("area_info", "");

@@ -56,16 +56,17 @@ public class PoolThreadService {
     }
 
     /**
-     * shutdownNow interrupts running tasks and drops queued ones; exceptions are ignored.
+     * shutdown lets running and queued tasks (such as the exit report) finish, then ends the
+     * threads; exceptions are ignored.
      */
     public void destroy() {
         PoolSdkLog.logError("PoolThreadService destroy");
         try {
             if (mMainTaskService != null) {
-                mMainTaskService.shutdownNow();
+                mMainTaskService.shutdown();
             }
             if (mIdleTaskService != null) {
-                mIdleTaskService.shutdownNow();
+                mIdleTaskService.shutdown();
             }
             instance = null;
         } catch (Exception e) {
