@@ -50,6 +50,8 @@ public class PoolSdkExample {
                 + " userType=" + PoolSdkHelper.getUserType() + " channel=" + PoolSdkHelper.getGameChannelId()
                 + " domain_api=" + PoolSdkHelper.getDomainListByKey("api"));
         System.out.println("hasFunction(hasRealNameVerifyView) -> " + PoolSdkHelper.hasFunction("hasRealNameVerifyView"));
+        System.out.println("hasExitDialog " + PoolSdkHelper.hasExitDialog() + ", hasSwitchAccount "
+                + PoolSdkHelper.hasSwitchAccount() + ", hasChannelCenter " + PoolSdkHelper.hasChannelCenter());
 
         game.getSharedPreferences("SHARE_APP_TAG", 0).edit().putString("CHAT_LOG", "true").commit();
         PoolSdkHelper.reportChat("r1", "12", "hero", "3", 500, "world", "hello all");
