@@ -225,7 +225,7 @@ public class XzSdkSwitchPlugin {
             PoolSdkLog.logException(e);
         }
 
-        (new PoolLoginChecker(poolLoginInfo, new PoolLoginListener() {
+        final PoolLoginChecker loginChecker = new PoolLoginChecker(poolLoginInfo, new PoolLoginListener() {
             @Override
             public void onLoginSuccess(PoolLoginInfo poolLoginInfo) {
                 if (mLoginListener != null) {
@@ -244,7 +244,15 @@ public class XzSdkSwitchPlugin {
                     showToastMsg("login listener not set");
                 }
             }
-        })).startCheck();
+        });
+        // The SDK may answer on a thread of its own; the check, which shows a loading dialog,
+        // starts on the UI thread.
+        mCurrentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loginChecker.startCheck();
+            }
+        });
     }
 
     /**
@@ -447,11 +455,12 @@ public class XzSdkSwitchPlugin {
                     public void onCreateOrderSuccess(PoolPayOrderInfo poolPayOrderInfo) {
                         String areaId = gamePayInfo.getServerID();
                         String areaName = gamePayInfo.getServerName();
-                        String roleId = gamePayInfo.getRoleName();
-                        // The amount from the game is parsed as a float and turned into an int
-                        // before it goes to GKSdkManager.pay; the order's query id is passed as
-                        // the order id so the payment matches the server-side order just created.
-                        int money = (int) Float.parseFloat(gamePayInfo.getAmount()) * 10;
+                        String roleId = gamePayInfo.getRoleID();
+                        // The amount from the game is parsed as a float and multiplied by 10
+                        // before it is turned into an int for GKSdkManager.pay (6.5 gives 65); the
+                        // order's query id is passed as the order id so the payment matches the
+                        // server-side order just created.
+                        int money = (int) (Float.parseFloat(gamePayInfo.getAmount()) * 10);
                         String orderId = poolPayOrderInfo.getQueryId();
                         String goodsId = poolPayOrderInfo.getProductId();
                         String goodsName = gamePayInfo.getProductName();
