@@ -3,7 +3,8 @@
  * certification, billing and ad-tracking services are not rebuilt here:
  * - login signs in the account set for the run (setAccount; system properties channel.userId,
  *   channel.userName, channel.birthdate, channel.certified give the first one) and issues that
- *   account a fresh token, which isIssuedToken lets the Pool server stand-in check;
+ *   account a fresh token (valid ten minutes, or as setTokenLifetimeMillis says), which isIssuedToken
+ *   lets the Pool server stand-in check;
  * - pay answers through the Handler as unpaid (what 1, errorCode/errorMessage) unless a test's own
  *   call to setPaidForTest(true) has set it paid;
  * - showUserCenter / showUserCertView start the project's own ESAccountCenterActivity on the
@@ -40,6 +41,9 @@ public class Starter {
     private static final Starter INSTANCE = new Starter();
     private static final String ACCOUNT_CENTER = "com.fennelin.androidsdk.ui.ESAccountCenterActivity";
     private static final Map<String, String> issuedTokens = new ConcurrentHashMap<String, String>();
+    private static final Map<String, Long> tokenExpiry = new ConcurrentHashMap<String, Long>();
+    public static final long DEFAULT_TOKEN_LIFETIME = 10 * 60 * 1000L;
+    private static long tokenLifetimeMillis = DEFAULT_TOKEN_LIFETIME;
     private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     private static String userId = System.getProperty("channel.userId", "10001");
@@ -66,12 +70,13 @@ public class Starter {
 
     /** Whether the channel issued this token to this user id (read by the Pool server stand-in). */
     public static boolean isIssuedToken(String id, String token) {
-        return id != null && token != null && token.equals(issuedTokens.get(id));
+        return id != null && token != null && token.equals(issuedTokens.get(id))
+                && System.currentTimeMillis() < tokenExpiry.get(token);
     }
 
-    /** The tokens issued so far expire: the Pool server refuses them from now on. */
-    public static void expireTokens() {
-        issuedTokens.clear();
+    /** How long a token issued from now on stays valid (the channel's default: ten minutes). */
+    public static void setTokenLifetimeMillis(long millis) {
+        tokenLifetimeMillis = millis;
     }
 
     /** Only a test's own call may make the billing answer paid. */
@@ -101,6 +106,7 @@ public class Starter {
         Map<String, String> result = accountInfo();
         String token = UUID.randomUUID().toString().replace("-", "");
         issuedTokens.put(userId, token);
+        tokenExpiry.put(token, System.currentTimeMillis() + tokenLifetimeMillis);
         result.put("userToken", token);
         callback.onLogin(result);
     }

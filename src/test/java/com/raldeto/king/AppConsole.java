@@ -51,7 +51,7 @@ public class AppConsole {
             } catch (NoSuchMethodException e) {
                 System.out.println("error: no page call " + call[0]);
             }
-            AppRun.waitFor(() -> false);
+            AppRun.runFor(1500);
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 System.out.println("screen: " + started);
             }

@@ -51,6 +51,29 @@ final class AppRun {
         return false;
     }
 
+    /** Runs the main looper and the background work for about this long. */
+    static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * Waits until the SDK's loading dialog (orders, login checks) is dismissed and that dismissal has
+     * run, so that no dismissal reaches the next test's main looper.
+     */
+    static void settle() throws Exception {
+        java.lang.reflect.Field dialog = com.sybevio.app.sdk.framework.PoolSdkDialog.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return dialog.get(null) == null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Every callJS so far, as "event data". */
     static List<String> pageCalls() {
         List<String> calls = new ArrayList<>();

@@ -9,6 +9,7 @@ import com.fennelin.androidsdk.Starter;
 import com.raldeto.util.CommonUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void settle() throws Exception {
+        AppRun.settle();
+    }
 
     @Test
     public void startInitialisesTheSdkThenLoadsTheGamePage() throws Exception {
@@ -53,8 +59,12 @@ public class AppStartTest {
     @Test
     public void refusedTokenReachesThePageAsAFailedLogin() throws Exception {
         AppRun app = new AppRun();
-        app.page.login();
-        Starter.expireTokens();
+        Starter.setTokenLifetimeMillis(0);
+        try {
+            app.page.login();
+        } finally {
+            Starter.setTokenLifetimeMillis(Starter.DEFAULT_TOKEN_LIFETIME);
+        }
 
         JSONObject token = new JSONObject(AppRun.waitForPageCall("loginResult", 1));
         assertFalse(token.getBoolean("suc"));

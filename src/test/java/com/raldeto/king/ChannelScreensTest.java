@@ -13,6 +13,7 @@ import com.fennelin.androidsdk.Starter;
 import com.fennelin.androidsdk.net.RequestConfig;
 import com.fennelin.androidsdk.ui.ESAccountCenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
+
+    @After
+    public void settle() throws Exception {
+        AppRun.settle();
+    }
 
     private static WebView webViewIn(View view) {
         if (view instanceof WebView) {

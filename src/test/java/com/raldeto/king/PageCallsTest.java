@@ -14,6 +14,7 @@ import com.raldeto.util.CommonUtil;
 import com.sybevio.app.sdk.framework.PoolSdkLog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import standin.PoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsTest {
+
+    @After
+    public void settle() throws Exception {
+        AppRun.settle();
+    }
     private static final String PAY = "{\"openId\":\"20002\",\"playerId\":\"r1\",\"playerName\":\"hero\","
             + "\"playerLevel\":\"5\",\"serverId\":\"s1\",\"serverName\":\"S1\",\"productId\":\"%s\","
             + "\"productName\":\"60 gems\",\"productDesc\":\"gems\",\"amount\":\"6\",\"timestamp\":\"1\","
@@ -63,7 +69,7 @@ public class PageCallsTest {
         int before = PoolServer.orders.size();
 
         assertThrows(JsonSyntaxException.class, () -> app.page.pay("{\"amount\":"));
-        AppRun.waitFor(() -> false);
+        AppRun.runFor(1500);
         assertEquals(before, PoolServer.orders.size());
     }
 
@@ -111,7 +117,7 @@ public class PageCallsTest {
     public void showAccountCenterOpensNothingOnThisChannel() throws Exception {
         AppRun app = new AppRun();
         app.page.showAccountCenter();
-        AppRun.waitFor(() -> false);
+        AppRun.runFor(1500);
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -130,7 +136,7 @@ public class PageCallsTest {
         AppRun app = new AppRun();
         YAPlatform.reloadGame();
         YAPlatform.removeLoadingView();
-        AppRun.waitFor(() -> false);
+        AppRun.runFor(1500);
 
         assertEquals(1, app.web().getReloadInvocations());
         assertEquals(View.GONE, app.activity.findViewById(R.id.ya_rlLoading).getVisibility());

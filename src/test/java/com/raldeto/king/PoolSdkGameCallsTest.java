@@ -28,6 +28,7 @@ import com.sybevio.app.sdk.plugin.type.PoolTypePlugin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import standin.PoolServer;
 /** The Pool SDK calls a game makes beyond the page's, after the app's start has initialised the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolSdkGameCallsTest {
+
+    @After
+    public void settle() throws Exception {
+        AppRun.settle();
+    }
 
     /** The message of the first SDK callback with this code (logged by YAPlatform), waiting for it. */
     private static String callBack(int code) throws InterruptedException {

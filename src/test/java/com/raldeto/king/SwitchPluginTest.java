@@ -36,6 +36,7 @@ public class SwitchPluginTest {
     @Before
     @After
     public void freshStart() throws Exception {
+        AppRun.settle();
         PoolServer.setConfigJson(null);
         clear(PoolConfigUtils.class, "mPoolConfigParam", PoolConfigUtils.getInstance());
         clear(PoolPluginHandler.class, "xzPluginObject", PoolPluginHandler.getInstance());

@@ -21,7 +21,7 @@ public class PoolLoginChecker {
         PoolThreadService.getInstance().addMainTask(new Runnable() {
             @Override
             public void run() {
-                String failure;
+                String failure = null;
                 try {
                     JSONObject reply = new JSONObject(OkHttpClientManager.getInstance().get(checkUrl()));
                     if (reply.optInt("code") == 1) {
@@ -33,18 +33,20 @@ public class PoolLoginChecker {
                         loginInfo.setResult("true");
                         loginInfo.setMsg(reply.optString("message"));
                         PoolReport.open_id = loginInfo.getOpenID();
-                        PoolSdkDialog.dismissLoadingDialog();
-                        loginListener.onLoginSuccess(loginInfo);
-                        return;
+                    } else {
+                        failure = reply.optString("message", "login check failed");
                     }
-                    failure = reply.optString("message", "login check failed");
                 } catch (Exception e) {
                     PoolSdkLog.logException(e);
                     failure = e.toString();
                 }
+                PoolSdkDialog.dismissLoadingDialog();
+                if (failure == null) {
+                    loginListener.onLoginSuccess(loginInfo);
+                    return;
+                }
                 loginInfo.setResult("false");
                 loginInfo.setMsg(failure);
-                PoolSdkDialog.dismissLoadingDialog();
                 loginListener.onLoginFailed(failure);
             }
         });
