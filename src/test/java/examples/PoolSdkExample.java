@@ -3,27 +3,21 @@ package examples;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.raldeto.king.MainActivity;
+import com.raldeto.king.AppRun;
 import com.raldeto.king.R;
-import com.raldeto.util.CommonUtil;
 import com.sybevio.app.sdk.framework.PoolPayInfo;
 import com.sybevio.app.sdk.framework.PoolPayListener;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.PoolServer;
 
@@ -33,8 +27,7 @@ public class PoolSdkExample {
 
     @Test
     public void run() throws Exception {
-        PoolServer.start();
-        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity game = new AppRun().activity;
         System.out.println("init -> " + answer("code:11 onInitResult:"));
 
         PoolSdkHelper.getAreaListAndMatches(game);
@@ -55,7 +48,7 @@ public class PoolSdkExample {
 
         game.getSharedPreferences("SHARE_APP_TAG", 0).edit().putString("CHAT_LOG", "true").commit();
         PoolSdkHelper.reportChat("r1", "12", "hero", "3", 500, "world", "hello all");
-        waitFor(() -> !PoolServer.reports("chatdata").isEmpty());
+        AppRun.waitFor(() -> !PoolServer.reports("chatdata").isEmpty());
         System.out.println("chat report -> " + PoolServer.reports("chatdata").get(0));
 
         PoolSdkHelper.openShareSDK("{\"title\":\"King\",\"content\":\"Come play\",\"url\":\"http://localhost/k\"}", 7);
@@ -91,16 +84,16 @@ public class PoolSdkExample {
         }
         String queryId = PoolServer.orders.get(0).getString("queryId");
         PoolServer.markPaid(queryId);
-        waitFor(() -> paid[0] != null);
+        AppRun.waitFor(() -> paid[0] != null);
         System.out.println("order check -> onPaySuccess " + paid[0]);
         PoolSdkHelper.paymentSuccess(game, queryId);
-        waitFor(() -> !game.getSharedPreferences("order_check_queryids", 0).getString("queryids", "").contains(queryId));
+        AppRun.waitFor(() -> !game.getSharedPreferences("order_check_queryids", 0).getString("queryids", "").contains(queryId));
         System.out.println("confirmed " + queryId + "; ids still checked: "
                 + game.getSharedPreferences("order_check_queryids", 0).getString("queryids", ""));
         PoolServer.setOrderCheck(0, 0);
 
         PoolSdkHelper.exitGame(() -> System.out.println("exitGame -> onExitGame"));
-        waitFor(() -> !PoolServer.reports("exitsdk").isEmpty());
+        AppRun.waitFor(() -> !PoolServer.reports("exitsdk").isEmpty());
         System.out.println("reports received: " + actions());
     }
 
@@ -114,17 +107,6 @@ public class PoolSdkExample {
 
     /** What the game was told (YAPlatform logs each SDK answer), waiting for it. */
     private static String answer(String prefix) throws InterruptedException {
-        String[] found = new String[1];
-        waitFor(() -> ShadowLog.getLogsForTag(CommonUtil.GAME_TAG).stream()
-                .filter(item -> item.msg.startsWith(prefix)).findFirst()
-                .map(item -> found[0] = item.msg.substring(prefix.length())).isPresent());
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        return AppRun.waitForLog(prefix);
     }
 }

@@ -1,30 +1,17 @@
 package examples;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.webkit.WebView;
-
 import com.appsdk.sdk.GKSdkManager;
-import com.raldeto.king.MainActivity;
-import com.raldeto.king.R;
+import com.raldeto.king.AppRun;
 import com.raldeto.king.YAPlatform;
-import com.raldeto.util.CommonUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import standin.PoolServer;
 
@@ -32,23 +19,11 @@ import standin.PoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchPluginExample {
 
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static List<String> pageCalls() {
-        return ShadowLog.getLogsForTag(CommonUtil.GAME_TAG).stream().filter(item -> item.msg.startsWith("callJS "))
-                .map(item -> item.msg.substring("callJS ".length())).collect(Collectors.toList());
-    }
-
     /** Runs the app until the page has had one more call, and prints it. */
     private static void printNextPageCall() throws InterruptedException {
-        int before = pageCalls().size();
-        idleUntil(() -> pageCalls().size() > before);
-        pageCalls().stream().skip(before).forEach(call -> System.out.println("page <- " + call));
+        int before = AppRun.pageCalls().size();
+        AppRun.waitFor(() -> AppRun.pageCalls().size() > before);
+        AppRun.pageCalls().stream().skip(before).forEach(call -> System.out.println("page <- " + call));
     }
 
     @Test
@@ -57,20 +32,16 @@ public class SwitchPluginExample {
                 Files.readAllBytes(Paths.get("stubs/standin/config.json")), StandardCharsets.UTF_8));
         config.getJSONObject("data").getJSONObject("clientConfig").put("xz_switch_state", System.getProperty("xz.state", "2"));
         PoolServer.setConfigJson(config.toString());
-        PoolServer.start();
         GKSdkManager.setAccount("gk70001");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView webView = (WebView) activity.findViewById(R.id.ya_webview);
-        YAPlatform page = (YAPlatform) shadowOf(webView).getJavascriptInterface("YAPlatform");
-        idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        YAPlatform page = new AppRun().page;
 
         page.login();
         printNextPageCall();
         page.pay(new JSONObject().put("playerId", "r1").put("playerName", "Knight").put("serverId", "s1")
                 .put("serverName", "One").put("productId", "gem60").put("productName", "Gems")
                 .put("amount", "6.5").put("ext", "order-1").toString());
-        idleUntil(() -> !GKSdkManager.payments.isEmpty());
+        AppRun.waitFor(() -> !GKSdkManager.payments.isEmpty());
         System.out.println("plugin SDK pay (order|role|money|product) <- " + GKSdkManager.payments);
 
         GKSdkManager.setAccount("gk70002");

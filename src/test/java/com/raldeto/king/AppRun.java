@@ -22,12 +22,12 @@ import standin.PoolServer;
  * The app as a person runs it: the stand-in Pool server, MainActivity started and its SDK
  * initialised, and the page's bridge object as the activity registered it with its WebView.
  */
-final class AppRun {
-    final MainActivity activity;
-    final WebView webView;
-    final YAPlatform page;
+public final class AppRun {
+    public final MainActivity activity;
+    public final WebView webView;
+    public final YAPlatform page;
 
-    AppRun() throws Exception {
+    public AppRun() throws Exception {
         PoolServer.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = (WebView) activity.findViewById(R.id.ya_webview);
@@ -40,7 +40,7 @@ final class AppRun {
     }
 
     /** Runs the main looper (and its clock) until the condition holds; false after 10 s of waiting. */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
@@ -75,7 +75,7 @@ final class AppRun {
     }
 
     /** Every callJS so far, as "event data". */
-    static List<String> pageCalls() {
+    public static List<String> pageCalls() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CommonUtil.GAME_TAG)) {
             if (item.msg.startsWith("callJS ")) {
@@ -83,6 +83,15 @@ final class AppRun {
             }
         }
         return calls;
+    }
+
+    /** The rest of the first app log line that starts with prefix, waiting for it; null when none came. */
+    public static String waitForLog(String prefix) throws InterruptedException {
+        String[] found = new String[1];
+        waitFor(() -> ShadowLog.getLogsForTag(CommonUtil.GAME_TAG).stream()
+                .filter(item -> item.msg.startsWith(prefix)).findFirst()
+                .map(item -> found[0] = item.msg.substring(prefix.length())).isPresent());
+        return found[0];
     }
 
     /** The data of the last callJS of this event, waiting for it; null when none came. */

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.raldeto.util.CommonUtil;
 import com.sybevio.app.sdk.PoolProxyChannel;
 import com.sybevio.app.sdk.framework.Installation;
 import com.sybevio.app.sdk.framework.PoolAgreement;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -58,12 +56,7 @@ public class PoolSdkGameCallsTest {
 
     /** The message of the first SDK callback with this code (logged by YAPlatform), waiting for it. */
     private static String callBack(int code) throws InterruptedException {
-        String prefix = "onCallFuncResult..." + code + " ";
-        String[] found = new String[1];
-        AppRun.waitFor(() -> ShadowLog.getLogsForTag(CommonUtil.GAME_TAG).stream()
-                .filter(item -> item.msg.startsWith(prefix)).findFirst()
-                .map(item -> found[0] = item.msg.substring(prefix.length())).isPresent());
-        return found[0];
+        return AppRun.waitForLog("onCallFuncResult..." + code + " ");
     }
 
     /** Calls a method of a bridge object as its page would, on a thread of its own. */
