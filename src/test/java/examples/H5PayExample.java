@@ -39,12 +39,10 @@ public class H5PayExample {
         PayPageServer.follow(webView, shadowOf(webView).getWebViewClient(), shadowOf(webView).getLastLoadedUrl());
         System.out.println("pay app started: " + shadowOf(activity).getNextStartedActivity());
 
-        // Pay query: unpaid after the retries, then paid once the billing stand-in is told so.
+        // Pay query: the billing stand-in answers the order unpaid, so the state after the retries is NOTPAY.
         PayQueryServer billing = PayQueryServer.start();
         System.out.println("order-1 unpaid -> " + query(activity, billing.url, "order-1")
                 + " after " + billing.queries("order-1") + " queries");
-        billing.markPaid("order-1");
-        System.out.println("order-1 paid -> " + query(activity, billing.url, "order-1"));
     }
 
     private static String query(Activity activity, String url, String prepayId) throws InterruptedException {

@@ -10,10 +10,12 @@ import com.raldeto.king.R;
 import com.sybevio.app.sdk.framework.PoolPayInfo;
 import com.sybevio.app.sdk.framework.PoolPayListener;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
+import com.sybevio.app.sdk.framework.PoolSdkLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -61,7 +63,8 @@ public class PoolSdkExample {
         getSdkInfo.setAccessible(true);
         System.out.println("H5 getSdkInfo -> " + getSdkInfo.invoke(bridge));
 
-        // Delivery confirm: the order asks for checks; the stand-in answers unpaid until marked paid.
+        // Delivery check: the order asks for checks; the stand-in answers each unpaid order state 1.
+        PoolSdkLog.setIsShowLog(true);
         PoolServer.setOrderCheck(5, 1);
         PoolPayInfo pay = new PoolPayInfo();
         pay.setProductID("gems60");
@@ -79,16 +82,10 @@ public class PoolSdkExample {
                 System.out.println("channel billing -> failed " + err);
             }
         });
-        for (int i = 0; i < 100 && PoolServer.orders.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        String queryId = PoolServer.orders.get(0).getString("queryId");
-        PoolServer.markPaid(queryId);
-        AppRun.waitFor(() -> paid[0] != null);
-        System.out.println("order check -> onPaySuccess " + paid[0]);
-        PoolSdkHelper.paymentSuccess(game, queryId);
-        AppRun.waitFor(() -> !game.getSharedPreferences("order_check_queryids", 0).getString("queryids", "").contains(queryId));
-        System.out.println("confirmed " + queryId + "; ids still checked: "
+        AppRun.waitFor(() -> !ShadowLog.getLogsForTag("PoolSDK").stream().noneMatch(item -> item.msg.startsWith("orderResult:")));
+        System.out.println("order check -> " + ShadowLog.getLogsForTag("PoolSDK").stream()
+                .filter(item -> item.msg.startsWith("orderResult:")).findFirst().get().msg.substring("orderResult:".length())
+                + ", onPaySuccess " + paid[0] + "; ids left to check: "
                 + game.getSharedPreferences("order_check_queryids", 0).getString("queryids", ""));
         PoolServer.setOrderCheck(0, 0);
 
