@@ -173,7 +173,7 @@ public final class TrackingServer {
     private static String ping(LocalServer.Request request) throws Exception {
         JSONObject ping = new JSONObject(URLDecoder.decode(request.body, "UTF-8"));
         JSONArray trans = ping.getJSONArray("trans");
-        record("ping", request.path, trans.getJSONObject(0).optString("sid"), ping.toString());
+        record("ping", request.path, registered(trans.getJSONObject(0).optString("sid")), ping.toString());
         return "{\"status\":\"200\"}";
     }
 

@@ -1,16 +1,12 @@
 /*
- * Stand-in for the location SDK's package-private result holder: carries the location it was
- * given. Not the real SDK class: See README, "Stand-ins".
+ * Stand-in for the location SDK's package-private result holder: carries a location for the apply
+ * tasks. Not the real SDK class: See README, "Stand-ins".
  */
 package com.baidu.location;
 
 class LocationResult {
 
-    private final BDLocation data;
-
-    LocationResult(BDLocation data) {
-        this.data = data;
-    }
+    private BDLocation data;
 
     BDLocation getData() {
         return data;

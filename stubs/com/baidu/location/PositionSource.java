@@ -1,18 +1,8 @@
 /*
- * Stand-in for the location SDK's package-private position interface, with the members its
- * implementation (ParsedLocation) offers. Not the real SDK interface: See README, "Stand-ins".
+ * Stand-in for the location SDK's package-private position interface, which ParsedLocation implements.
+ * Not the real SDK interface: See README, "Stand-ins".
  */
 package com.baidu.location;
 
 interface PositionSource {
-
-    double getLatitude();
-
-    double getLongitude();
-
-    String getLabel();
-
-    boolean isValid();
-
-    int getType();
 }

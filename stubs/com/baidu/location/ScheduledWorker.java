@@ -1,6 +1,6 @@
 /*
  * Stand-in for the location SDK's package-private scheduled worker: its handler and the scan and
- * refresh tasks posted on it; scan and refresh count their runs. Not the real SDK class: See README, "Stand-ins".
+ * refresh tasks posted on it. Not the real SDK class: See README, "Stand-ins".
  */
 package com.baidu.location;
 
@@ -12,14 +12,10 @@ class ScheduledWorker {
     final Handler handler = new Handler(Looper.getMainLooper());
     final Runnable scanRunnable = new ScanRunnable(this);
     final Runnable refreshRunnable = new RefreshTask(this);
-    int scans;
-    int refreshes;
 
     void scan() {
-        scans++;
     }
 
     void refresh() {
-        refreshes++;
     }
 }

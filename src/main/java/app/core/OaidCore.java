@@ -161,13 +161,9 @@ public final class OaidCore {
             return null;
         }
         for (IdProvider provider : idProviders) {
-            try {
-                String id = provider.getId(context);
-                if (!TextUtils.isEmpty(id)) {
-                    return id;
-                }
-            } catch (RuntimeException e) {
-                SdkLog.log(provider.getClass().getSimpleName() + " failed: " + e);
+            String id = provider.getId(context);
+            if (!TextUtils.isEmpty(id)) {
+                return id;
             }
         }
         return null;

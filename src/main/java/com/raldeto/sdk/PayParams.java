@@ -18,10 +18,6 @@ public class PayParams {
     private String custom;
     private String exchange;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

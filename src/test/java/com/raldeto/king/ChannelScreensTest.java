@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.fennelin.androidsdk.Starter;
 import com.fennelin.androidsdk.net.RequestConfig;
+import com.fennelin.androidsdk.ui.AccountCenterLayout;
 import com.fennelin.androidsdk.ui.ESAccountCenterActivity;
 
 import org.junit.After;
@@ -28,13 +29,13 @@ public class ChannelScreensTest {
         AppRun.settle();
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -59,7 +60,7 @@ public class ChannelScreensTest {
         app.page.switchLogin();
 
         ESAccountCenterActivity screen = openedScreen(app).get();
-        WebView page = webViewIn(screen.getWindow().getDecorView());
+        WebView page = find(screen.getWindow().getDecorView(), WebView.class);
         assertEquals(RequestConfig.requestUrl, shadowOf(page).getLastLoadedUrl());
         assertTrue(RequestConfig.requestUrl.contains("/channel/userCenter"));
     }
@@ -73,7 +74,11 @@ public class ChannelScreensTest {
         Starter.setAccount("40004", "minor", "20050607", true);
 
         app.page.showRealNameVerify();
-        openedScreen(app).pause().stop().destroy();
+        ActivityController<ESAccountCenterActivity> screen = openedScreen(app);
+        AccountCenterLayout layout = find(screen.get().getWindow().getDecorView(), AccountCenterLayout.class);
+        ((ViewGroup) layout.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(() -> screen.get().isFinishing()));
+        screen.pause().stop().destroy();
 
         assertEquals("20050607", AppRun.waitForPageCall("realNameVerifyResult", 1));
     }

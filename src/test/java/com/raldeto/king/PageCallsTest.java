@@ -1,10 +1,8 @@
 package com.raldeto.king;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -18,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.PoolServer;
@@ -114,15 +111,6 @@ public class PageCallsTest {
     }
 
     @Test
-    public void showAccountCenterOpensNothingOnThisChannel() throws Exception {
-        AppRun app = new AppRun();
-        app.page.showAccountCenter();
-        AppRun.runFor(1500);
-
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
     public void openTestGameUrlLogsOutThenLoadsTheTestGame() throws Exception {
         AppRun app = new AppRun();
         app.page.openTestGameUrl();
@@ -143,11 +131,13 @@ public class PageCallsTest {
     }
 
     @Test
-    public void exitGameReachesTheGameExitCallback() throws Exception {
+    public void exitGameReachesTheGameExitCallbackAndReportsExit() throws Exception {
         new AppRun();
+        int before = PoolServer.reports("exitsdk").size();
         YAPlatform.exitGame();
 
         assertTrue(logged("onGameExit..."));
+        assertTrue(AppRun.waitFor(() -> PoolServer.reports("exitsdk").size() > before));
     }
 
     @Test

@@ -195,17 +195,6 @@ public class PoolSdkGameCallsTest {
     }
 
     @Test
-    public void exitGameReportsExitAndLetsTheGameClose() throws Exception {
-        new AppRun();
-        int before = PoolServer.reports("exitsdk").size();
-        boolean[] exited = new boolean[1];
-        PoolSdkHelper.exitGame(() -> exited[0] = true);
-
-        assertTrue(exited[0]);
-        assertTrue(AppRun.waitFor(() -> PoolServer.reports("exitsdk").size() > before));
-    }
-
-    @Test
     public void h5BridgeOpensAndClosesTheOverlayAndLoginLoadsTheJs() throws Exception {
         AppRun app = new AppRun();
         PoolSdkHelper.setH5GameWebView(app.activity, app.webView);

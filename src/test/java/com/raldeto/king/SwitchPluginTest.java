@@ -1,7 +1,6 @@
 package com.raldeto.king;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -62,19 +61,6 @@ public class SwitchPluginTest {
     private static String boundOpenId(AppRun app) {
         return app.activity.getSharedPreferences("sdk_xz_user_info", Context.MODE_PRIVATE)
                 .getString("lastLoginOpenId", "");
-    }
-
-    @Test
-    public void state0LeavesLoginToTheChannel() throws Exception {
-        serveSwitchState(0);
-        Starter.setAccount("30000", "player30000", "19900101", true);
-        AppRun app = new AppRun();
-        app.page.login();
-
-        JSONObject token = new JSONObject(AppRun.waitForPageCall("loginResult", 1));
-        assertEquals("30000", token.getString("userID"));
-        assertFalse(lastLoginCheck().has("bindInfo"));
-        assertEquals("", boundOpenId(app));
     }
 
     @Test

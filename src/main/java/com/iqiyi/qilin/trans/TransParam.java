@@ -12,13 +12,10 @@ public class TransParam {
     public final String TOTAL_TIME = "total_time";
 
     /**
-     * Log levels as Logger counts them: debug output passes only at 1, warnings up to 2, errors
-     * up to 3.
+     * Log levels as Logger counts them: debug output passes only at 1.
      */
     public enum LogLevel {
-        LOG_DEBUG(1),
-        LOG_WARN(2),
-        LOG_ERROR(3);
+        LOG_DEBUG(1);
 
         private final int level;
 

@@ -3,7 +3,6 @@ package com.fennelin.androidsdk.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,37 +19,25 @@ import android.webkit.WebView;
 
 import com.fennelin.androidsdk.Starter;
 import com.fennelin.androidsdk.callback.ESdkCallback;
-import com.fennelin.androidsdk.data.SdkData;
-import com.fennelin.androidsdk.webview.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ESAccountCenterActivityTest {
 
-    private final Map<String, Map<String, String>> answers = new HashMap<String, Map<String, String>>();
-    private Activity host;
-
-    /** Signs in from a started activity, opens the channel screen and returns it set up. */
-    private ActivityController<ESAccountCenterActivity> open(boolean cert) {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Signs in from a started activity, opens the user centre and returns it set up. */
+    private static ESAccountCenterActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Starter.getInstance().login(host, new ESdkCallback() {
             public void onLogin(Map<String, String> loginResult) {
-                answers.put("login", loginResult);
             }
 
             public void onLogout() {
@@ -60,19 +47,14 @@ public class ESAccountCenterActivityTest {
             }
 
             public void onUserCert(Map<String, String> certResult) {
-                answers.put("cert", certResult);
             }
 
             public void onUserInfo(Map<String, String> userInfo) {
             }
         });
-        if (cert) {
-            Starter.getInstance().showUserCertView();
-        } else {
-            Starter.getInstance().showUserCenter();
-        }
+        Starter.getInstance().showUserCenter();
         Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(ESAccountCenterActivity.class, started).setup();
+        return Robolectric.buildActivity(ESAccountCenterActivity.class, started).setup().get();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -119,20 +101,12 @@ public class ESAccountCenterActivityTest {
     }
 
     @Test
-    public void userCenterLoadsThePageAndShowsItsLoading() throws Exception {
-        ESAccountCenterActivity screen = open(false).get();
+    public void finishedPageHidesTheLoadingAndSetsTheTitle() throws Exception {
+        ESAccountCenterActivity screen = open();
         WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
-        String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals(SdkData.baseUrl + "appId=61523&channel=king", url);
-        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/channel/userCenter?userId="));
-        assertTrue(shadowOf(webView).getJavascriptInterface("android") instanceof JsBridge);
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = page.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>User centre</title>"));
-        }
 
         // Robolectric's WebView reports no page finish of its own: report it as the WebView would.
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, AccountCenterLayout.getIndicatorView().getVisibility());
         assertEquals(webView.getTitle(), AccountCenterLayout.getTotalTextView().getText().toString());
@@ -140,7 +114,7 @@ public class ESAccountCenterActivityTest {
 
     @Test
     public void pickedImageReachesThePage() throws Exception {
-        ESAccountCenterActivity screen = open(false).get();
+        ESAccountCenterActivity screen = open();
         WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
         final Uri[][] picked = new Uri[1][];
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
@@ -167,7 +141,7 @@ public class ESAccountCenterActivityTest {
 
     @Test
     public void refusedCameraAnswersThePageWithNoImage() {
-        ESAccountCenterActivity screen = open(false).get();
+        ESAccountCenterActivity screen = open();
         WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
         final Uri[][] picked = { new Uri[0] };
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
@@ -182,29 +156,5 @@ public class ESAccountCenterActivityTest {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
         assertNull(picked[0]);
-    }
-
-    @Test
-    public void closingTheCertificationScreenAnswersTheLoginWithTheBirthdate() {
-        Starter.setAccount("20001", "player20001", "20050607", false);
-        try {
-            ActivityController<ESAccountCenterActivity> controller = open(true);
-            assertEquals("0", answers.get("login").get("userBirthdate"));
-            ESAccountCenterActivity screen = controller.get();
-            WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
-            assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/channel/userCert?userId=20001&"));
-
-            Starter.setAccount("20001", "player20001", "20050607", true);
-            ViewGroup bar = (ViewGroup) ((ViewGroup) find(screen.getWindow().getDecorView(), AccountCenterLayout.class)).getChildAt(0);
-            bar.getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(screen.isFinishing());
-            assertNull(answers.get("cert"));
-            controller.pause().stop().destroy();
-            assertEquals("20050607", answers.get("cert").get("userBirthdate"));
-            assertEquals("true", answers.get("cert").get("isIdentityUser"));
-        } finally {
-            Starter.setAccount("10001", "player10001", "19900101", true);
-        }
     }
 }

@@ -22,15 +22,12 @@ public final class PayApi {
 
     private static PayApi instance;
 
-    private final Context context;
-
-    private PayApi(Context context) {
-        this.context = context;
+    private PayApi() {
     }
 
     public static synchronized PayApi getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new PayApi(context.getApplicationContext());
+        if (instance == null) {
+            instance = new PayApi();
         }
         return instance;
     }

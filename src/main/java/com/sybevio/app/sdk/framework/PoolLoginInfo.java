@@ -52,10 +52,6 @@ public class PoolLoginInfo {
         this.userType = userType;
     }
 
-    public String getResult() {
-        return result;
-    }
-
     public void setResult(String result) {
         this.result = result;
     }
@@ -66,10 +62,6 @@ public class PoolLoginInfo {
 
     public void setOpenId(String openId) {
         this.openId = openId;
-    }
-
-    public String getServerSign() {
-        return serverSign;
     }
 
     public void setServerSign(String serverSign) {

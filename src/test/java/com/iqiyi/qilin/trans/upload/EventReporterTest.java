@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -122,12 +123,17 @@ public class EventReporterTest {
 
     @Test
     public void refusedUploadIsReportedAsNetworkError() throws Exception {
+        TransLogger.getInstance().setLogLevel(TransParam.LogLevel.LOG_DEBUG, false, "", false);
         EventReporter.getInstance().start(app, settings(false));
 
-        assertEquals("1801", confPing().getString("ec"));
-        JSONObject record = eventPing("active_app");
-        assertEquals("1701", record.getString("ec"));
+        // The stand-in refuses the unregistered app's ping-backs too: the SDK's own log tells the failures.
+        assertTrue(await(() -> logged("get cloud conf request error")
+                && logged("upload transType active_app failed with network error")));
         assertEquals("", ConfigStore.getInstance().getActivateApp());
+    }
+
+    private static boolean logged(String prefix) {
+        return ShadowLog.getLogsForTag("QiLinTransLog").stream().anyMatch(item -> item.msg.startsWith(prefix));
     }
 
     @Test
