@@ -15,7 +15,6 @@ import com.sybevio.app.sdk.framework.PoolSdkLog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -82,10 +81,7 @@ public class PoolSdkExample {
                 System.out.println("channel billing -> failed " + err);
             }
         });
-        AppRun.waitFor(() -> !ShadowLog.getLogsForTag("PoolSDK").stream().noneMatch(item -> item.msg.startsWith("orderResult:")));
-        System.out.println("order check -> " + ShadowLog.getLogsForTag("PoolSDK").stream()
-                .filter(item -> item.msg.startsWith("orderResult:")).findFirst().get().msg.substring("orderResult:".length())
-                + ", onPaySuccess " + paid[0] + "; ids left to check: "
+        System.out.println("order check -> " + AppRun.waitForLog("PoolSDK", "orderResult:") + ", onPaySuccess " + paid[0] + "; ids left to check: "
                 + game.getSharedPreferences("order_check_queryids", 0).getString("queryids", ""));
         PoolServer.setOrderCheck(0, 0);
 

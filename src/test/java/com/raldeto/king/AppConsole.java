@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-
-import com.fennelin.androidsdk.ui.AccountCenterLayout;
 
 import com.sybevio.app.sdk.framework.PoolSdkLog;
 
@@ -74,7 +71,7 @@ public class AppConsole {
                 if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.activity.getPackageName())) {
                     screens.push(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                             .asSubclass(Activity.class), started).setup());
-                    WebView page = find(screens.peek().get().getWindow().getDecorView(), WebView.class);
+                    WebView page = AppRun.find(screens.peek().get().getWindow().getDecorView(), WebView.class);
                     System.out.println("page: " + (page == null ? null : shadowOf(page).getLastLoadedUrl()));
                 }
             }
@@ -85,31 +82,17 @@ public class AppConsole {
     }
 
     private static void close(Deque<ActivityController<? extends Activity>> screens) throws Exception {
-        AccountCenterLayout layout = screens.isEmpty() ? null
-                : find(screens.peek().get().getWindow().getDecorView(), AccountCenterLayout.class);
-        if (layout == null) {
+        View close = screens.isEmpty() ? null : AppRun.closeButton(screens.peek().get());
+        if (close == null) {
             System.out.println("error: no screen to close");
             return;
         }
-        ((ViewGroup) layout.getChildAt(0)).getChildAt(0).performClick();
+        close.performClick();
         AppRun.runFor(500);
         if (screens.peek().get().isFinishing()) {
             screens.pop().pause().stop().destroy();
             System.out.println("closed");
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void invoke(YAPlatform page, String name, String argument) throws Exception {

@@ -2,9 +2,13 @@ package com.raldeto.king;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.fennelin.androidsdk.ui.AccountCenterLayout;
 import com.raldeto.util.CommonUtil;
 
 import org.robolectric.Robolectric;
@@ -74,6 +78,28 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first view of this type in view's tree, view itself included; null when none. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The close button (×) of the channel screen's title bar; null when the screen shows none. */
+    static View closeButton(Activity screen) {
+        AccountCenterLayout layout = find(screen.getWindow().getDecorView(), AccountCenterLayout.class);
+        return layout == null ? null : ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
+    }
+
     /** Every callJS so far, as "event data". */
     public static List<String> pageCalls() {
         List<String> calls = new ArrayList<>();
@@ -87,8 +113,13 @@ public final class AppRun {
 
     /** The rest of the first app log line that starts with prefix, waiting for it; null when none came. */
     public static String waitForLog(String prefix) throws InterruptedException {
+        return waitForLog(CommonUtil.GAME_TAG, prefix);
+    }
+
+    /** The rest of the first log line of this tag that starts with prefix, waiting for it; null when none came. */
+    public static String waitForLog(String tag, String prefix) throws InterruptedException {
         String[] found = new String[1];
-        waitFor(() -> ShadowLog.getLogsForTag(CommonUtil.GAME_TAG).stream()
+        waitFor(() -> ShadowLog.getLogsForTag(tag).stream()
                 .filter(item -> item.msg.startsWith(prefix)).findFirst()
                 .map(item -> found[0] = item.msg.substring(prefix.length())).isPresent());
         return found[0];

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fennelin.androidsdk.Starter;
 import com.fennelin.androidsdk.net.RequestConfig;
-import com.fennelin.androidsdk.ui.AccountCenterLayout;
 import com.fennelin.androidsdk.ui.ESAccountCenterActivity;
 
 import org.junit.After;
@@ -27,21 +24,6 @@ public class ChannelScreensTest {
     @After
     public void settle() throws Exception {
         AppRun.settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ActivityController<ESAccountCenterActivity> openedScreen(AppRun app) throws Exception {
@@ -60,7 +42,7 @@ public class ChannelScreensTest {
         app.page.switchLogin();
 
         ESAccountCenterActivity screen = openedScreen(app).get();
-        WebView page = find(screen.getWindow().getDecorView(), WebView.class);
+        WebView page = AppRun.find(screen.getWindow().getDecorView(), WebView.class);
         assertEquals(RequestConfig.requestUrl, shadowOf(page).getLastLoadedUrl());
         assertTrue(RequestConfig.requestUrl.contains("/channel/userCenter"));
     }
@@ -75,8 +57,7 @@ public class ChannelScreensTest {
 
         app.page.showRealNameVerify();
         ActivityController<ESAccountCenterActivity> screen = openedScreen(app);
-        AccountCenterLayout layout = find(screen.get().getWindow().getDecorView(), AccountCenterLayout.class);
-        ((ViewGroup) layout.getChildAt(0)).getChildAt(0).performClick();
+        AppRun.closeButton(screen.get()).performClick();
         assertTrue(AppRun.waitFor(() -> screen.get().isFinishing()));
         screen.pause().stop().destroy();
 

@@ -12,13 +12,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.fennelin.androidsdk.Starter;
 import com.fennelin.androidsdk.callback.ESdkCallback;
+import com.raldeto.king.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,21 +57,6 @@ public class ESAccountCenterActivityTest {
         return Robolectric.buildActivity(ESAccountCenterActivity.class, started).setup().get();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static WebChromeClient.FileChooserParams chooserParams(final boolean capture) {
         return new WebChromeClient.FileChooserParams() {
             public int getMode() {
@@ -103,7 +88,7 @@ public class ESAccountCenterActivityTest {
     @Test
     public void finishedPageHidesTheLoadingAndSetsTheTitle() throws Exception {
         ESAccountCenterActivity screen = open();
-        WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
+        WebView webView = AppRun.find(screen.getWindow().getDecorView(), WebView.class);
 
         // Robolectric's WebView reports no page finish of its own: report it as the WebView would.
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
@@ -115,7 +100,7 @@ public class ESAccountCenterActivityTest {
     @Test
     public void pickedImageReachesThePage() throws Exception {
         ESAccountCenterActivity screen = open();
-        WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
+        WebView webView = AppRun.find(screen.getWindow().getDecorView(), WebView.class);
         final Uri[][] picked = new Uri[1][];
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
             public void onReceiveValue(Uri[] value) {
@@ -142,7 +127,7 @@ public class ESAccountCenterActivityTest {
     @Test
     public void refusedCameraAnswersThePageWithNoImage() {
         ESAccountCenterActivity screen = open();
-        WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
+        WebView webView = AppRun.find(screen.getWindow().getDecorView(), WebView.class);
         final Uri[][] picked = { new Uri[0] };
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
             public void onReceiveValue(Uri[] value) {

@@ -8,6 +8,7 @@ import static com.iqiyi.qilin.trans.TransTestHost.settings;
 import static com.iqiyi.qilin.trans.TransTestHost.settle;
 import static com.iqiyi.qilin.trans.TransTestHost.upload;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import com.iqiyi.qilin.trans.log.Constants;
 import com.iqiyi.qilin.trans.log.TransConfig;
 import com.iqiyi.qilin.trans.network.crypto.CloudCrypto;
 import com.iqiyi.qilin.trans.prefs.ConfigStore;
+import com.raldeto.king.AppRun;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,13 +128,9 @@ public class EventReporterTest {
         EventReporter.getInstance().start(app, settings(false));
 
         // The stand-in refuses the unregistered app's ping-backs too: the SDK's own log tells the failures.
-        assertTrue(await(() -> logged("get cloud conf request error")
-                && logged("upload transType active_app failed with network error")));
+        assertNotNull(AppRun.waitForLog("QiLinTransLog", "get cloud conf request error"));
+        assertNotNull(AppRun.waitForLog("QiLinTransLog", "upload transType active_app failed with network error"));
         assertEquals("", ConfigStore.getInstance().getActivateApp());
-    }
-
-    private static boolean logged(String prefix) {
-        return ShadowLog.getLogsForTag("QiLinTransLog").stream().anyMatch(item -> item.msg.startsWith(prefix));
     }
 
     @Test
