@@ -31,11 +31,11 @@ public final class FileUtils {
              is   =new InputStreamReader(new FileInputStream(file), encoding);
                    reader= new BufferedReader(is);
             StringBuilder sb = new StringBuilder("");
-            String line = "";
-            // readLine strips line terminators and nothing re-adds them, so "a\nb" comes back as
-            // "ab".
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            char[] buffer = new char[1024];
+            int count;
+            // Read as characters, so line breaks come back as they are in the file.
+            while ((count = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, count);
             }
             strContent = sb.toString();
         } catch (IOException e) {

@@ -12,12 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 public class FileUtilsTest {
 
     @Test
-    public void writtenTextReadsBackWithoutLineBreaks() {
+    public void writtenTextReadsBackWithItsLineBreaks() {
         String sdcard = StoragePaths.getSdcardPath();
         String path = sdcard + "/king/notes/save.txt";
 
         assertFalse(sdcard.endsWith("/"));
         assertTrue(FileUtils.writeText(path, "level 3\nscore 120"));
-        assertEquals("level 3score 120", FileUtils.readText(path, "UTF-8"));
+        assertEquals("level 3\nscore 120", FileUtils.readText(path, "UTF-8"));
     }
 }

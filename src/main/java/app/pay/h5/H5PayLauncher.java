@@ -8,21 +8,23 @@ public class H5PayLauncher {
 
     /**
      * Shared by every retry started from this instance. Together with the check below, a
-     * non-success state is re-queried up to 3 times, and the 4th non-success reaches the callback.
+     * non-success state is re-queried up to 3 times, and the 4th non-success reaches the callback;
+     * the count is reset for the next payment once a state reaches the callback.
      */
     private int retryCount = 3;
 
     public void startPay(final Context context, final String prepayUrl, final String prepayId, final PayResultCallback callback) {
 
-        // The empty checks only show a toast and do not return, so the query still runs with the
-        // empty value.
+        // An empty value only shows a toast; no query runs.
         if (TextUtils.isEmpty(prepayUrl)) {
             Toast.makeText(context, prepayUrl + "不能为空", Toast.LENGTH_SHORT)
                     .show();
+            return;
         }
         if (TextUtils.isEmpty(prepayId)) {
             Toast.makeText(context, prepayId + "不能为空", Toast.LENGTH_SHORT)
                     .show();
+            return;
         }
         new QueryPayTask(context, prepayUrl, prepayId, new QueryPayTask.QueryResultListener() {
             @Override
@@ -30,15 +32,14 @@ public class H5PayLauncher {
                 // Any state other than "SUCCESS" (case-insensitive) counts as not paid yet and
                 // triggers another query.
                 if (!"SUCCESS".equalsIgnoreCase(result)) {
-                    if (retryCount > 0) {
+                    if (retryCount-- > 0) {
                         startPay(context, prepayUrl, prepayId, callback);
                     } else {
+                        retryCount = 3;
                         callback.onResult(result);
                     }
-                    // Decremented after the new query has only been scheduled. The asynchronous
-                    // result arrives later, so it sees the decremented value.
-                    retryCount--;
                 } else {
+                    retryCount = 3;
                     callback.onResult(result);
                 }
             }

@@ -36,15 +36,16 @@ public class H5PayWebView {
     }
 
     /**
-     * parseUri accepts "intent:" URIs. Adding BROWSABLE and clearing the component limits the
-     * launch to activities that accept links from a browser, rather than an explicit target named
-     * in the URI. It throws if the URI is malformed or no activity matches.
+     * parseUri accepts "intent:" URIs. Adding BROWSABLE and clearing the component and selector
+     * limits the launch to activities that accept links from a browser, rather than an explicit
+     * target named in the URI. It throws if the URI is malformed or no activity matches.
      */
     private void startIntentUrl(String url) throws Exception {
         Intent intent;
         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         intent.addCategory("android.intent.category.BROWSABLE");
         intent.setComponent(null);
+        intent.setSelector(null);
         context.startActivity(intent);
     }
 
@@ -114,14 +115,13 @@ public class H5PayWebView {
                 // This URL is where the page hands off to the Alipay app. It stops the timeout and
                 // ends the WebView.
                 if (url.contains("intent://platformapi")) {
-                    if (!loading) {
-                        // SUCCESS is reported before the launch is attempted. If the launch then
-                        // throws, the same listener also receives FAIL.
-                        listener.onPayState(STATE_SUCCESS);
-                    }
                     handler.removeCallbacks(timeoutTask);
                     try {
                         startIntentUrl(url);
+                        // SUCCESS only once the pay app has started; a failed launch reports FAIL.
+                        if (!loading) {
+                            listener.onPayState(STATE_SUCCESS);
+                        }
                     } catch (Exception e) {
                         if (loading) {
                             Toast.makeText(context, "未安装支付宝", Toast.LENGTH_SHORT)
@@ -211,6 +211,7 @@ public class H5PayWebView {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,12 +282,12 @@ public class H5PayWebView {
                 // startsWith only matches the scheme at the start of the URL, unlike the contains
                 // check used for the Alipay page.
                 if (url.startsWith("weixin")) {
-                    if (!loading) {
-                        listener.onPayState(STATE_SUCCESS);
-                    }
                     handler.removeCallbacks(timeoutTask);
                     try {
                         startIntentUrl(url);
+                        if (!loading) {
+                            listener.onPayState(STATE_SUCCESS);
+                        }
                     } catch (Exception e) {
                         if (loading) {
                             Toast.makeText(context, "未安装微信", Toast.LENGTH_SHORT)

@@ -75,14 +75,15 @@ public class H5PayTest {
     }
 
     @Test
-    public void emptyPrepayIdOnlyShowsToasts() throws Exception {
+    public void emptyPrepayIdOnlyShowsAToastAndQueriesNothing() throws Exception {
         PayQueryServer server = PayQueryServer.start();
         AtomicReference<String> result = new AtomicReference<>();
         new H5PayLauncher().startPay(activity, server.url, "", result::set);
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("不能为空"));
-        assertEquals("prepay_id is required", ShadowToast.getTextOfLatestToast());
         assertNull(result.get());
     }
 
@@ -101,6 +102,19 @@ public class H5PayTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("alipays", started.getScheme());
         assertTrue(started.getDataString().contains("pp-3"));
+    }
+
+    @Test
+    public void payAppThatIsNotInstalledIsReportedAsFailOnly() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        PayPageServer page = PayPageServer.start();
+        List<String> states = new ArrayList<>();
+        H5PayWebView payView = new H5PayWebView(activity, false, states::add);
+        payView.loadAlipayPage(page.url + "alipay?prepay_id=pp-4&ret=0");
+        WebView webView = webViewOf(payView);
+        PayPageServer.follow(webView, shadowOf(webView).getWebViewClient(), shadowOf(webView).getLastLoadedUrl());
+
+        assertEquals("[" + H5PayWebView.STATE_FAIL + "]", states.toString());
     }
 
     @Test
