@@ -20,6 +20,7 @@ import com.sybevio.app.sdk.framework.Installation;
 import com.sybevio.app.sdk.framework.PoolAgreement;
 import com.sybevio.app.sdk.framework.PoolPayInfo;
 import com.sybevio.app.sdk.framework.PoolPayListener;
+import com.sybevio.app.sdk.framework.PoolPayOrderConfirmHandler;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
 import com.sybevio.app.sdk.framework.PoolSplashView;
 import com.sybevio.app.sdk.plugin.PoolProxyPlugin;
@@ -142,6 +143,8 @@ public class PoolSdkGameCallsTest {
     @Test
     public void paidOrderReachesOnPaySuccessAndIsConfirmed() throws Exception {
         AppRun app = new AppRun();
+        PoolPayOrderConfirmHandler.getInstance().destrory();
+        PoolPayOrderConfirmHandler.getInstance(); // asked for before any order: the pay below sets it up
         PoolServer.setOrderCheck(5, 1);
         try {
             List<String> paid = Collections.synchronizedList(new ArrayList<String>());
@@ -226,6 +229,29 @@ public class PoolSdkGameCallsTest {
 
         app.page.login();
         assertTrue(app.web().getLastEvaluatedJavascript().startsWith("javascript:poolLoadJs("));
+    }
+
+    @Test
+    public void pageLinksOpenAsBrowserLinksAndOneNoAppHandlesIsOnlyLogged() throws Exception {
+        AppRun app = new AppRun();
+        PoolSdkHelper.setH5GameWebView(app.activity, app.webView);
+        Object game = app.web().getJavascriptInterface("PoolAndroidNative");
+        int views = content(app.activity).getChildCount();
+        callFromPage(game, "openUrlOnWebView", "http://localhost:18080/game/notice");
+        AppRun.waitFor(() -> content(app.activity).getChildCount() > views);
+        WebView h5 = (WebView) ((ViewGroup) content(app.activity).getChildAt(views)).getChildAt(0);
+        Object overlay = shadowOf(h5).getJavascriptInterface("PoolAndroidWv");
+
+        callFromPage(overlay, "JsOpenThirdApp", "weixin://dl/business");
+        AppRun.waitFor(() -> shadowOf(app.activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(app.activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        shadowOf(app.activity.getApplication()).checkActivities(true);
+        callFromPage(game, "openThirdAppFromUrl", "weixin://dl/business");
+        callFromPage(overlay, "JsOpenThirdApp", "weixin://dl/business");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
+        assertFalse(app.activity.isFinishing());
     }
 
     @Test

@@ -148,7 +148,7 @@ public class PoolAgreement {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mCallback.callback(AgreementState.REFUSE, "agree");
+                        mCallback.callback(AgreementState.REFUSE, "refuse");
                     }
                 });
             }

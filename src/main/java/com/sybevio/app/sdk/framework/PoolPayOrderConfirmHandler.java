@@ -82,6 +82,10 @@ public class PoolPayOrderConfirmHandler {
             mPoolPayOrderConfirmHandler.initOrderRequestHandler();
         } else {
             mPoolPayOrderConfirmHandler.mContext = context;
+            // An instance from the no-argument getInstance has no request thread yet.
+            if (null == mPoolPayOrderConfirmHandler.mCountTimeHandler) {
+                mPoolPayOrderConfirmHandler.initOrderRequestHandler();
+            }
         }
 
         // 只保留一个倒计时，参数变化时重建
@@ -283,6 +287,7 @@ public class PoolPayOrderConfirmHandler {
                     OkHttpClientManager.getInstance().post(mRequestOrderCheckUrl, parame, new OkHttpClientManager.ResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            PoolSdkLog.logException(e);
                         }
 
                         @Override

@@ -355,10 +355,11 @@ public class PoolSdkHelper {
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // The static context is replaced with the given Activity before forwarding, so later calls
-        // use this Activity.
+        // use this Activity. The overload above already tells the plugins unless the Xz switch is on.
         context = activity;
         onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PoolProxyPlugin.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        if (PoolPluginHandler.getInstance().getXzSwitchState() > 0)
+            PoolProxyPlugin.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public static void login(final String custom, final PoolLoginListener poolLoginListener) {

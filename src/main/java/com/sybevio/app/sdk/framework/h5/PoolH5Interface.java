@@ -1,6 +1,7 @@
 package com.sybevio.app.sdk.framework.h5;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
@@ -80,7 +81,11 @@ public final class PoolH5Interface {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    mGameActivity.startActivity(intent);
+                    try {
+                        mGameActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        PoolSdkLog.logException(e);
+                    }
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.sybevio.app.sdk.framework.h5;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -179,6 +180,9 @@ public class PoolH5WebView {
             public void run() {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 mActivity.startActivity(intent);
             }
         });
@@ -242,7 +246,11 @@ public class PoolH5WebView {
                         close();
                         intercept = true;
                     }else if(h5WebViewUrl.contains("open_third_app=true")){
-                        openThirdAppFromUrl(h5WebViewUrl);
+                        try {
+                            openThirdAppFromUrl(h5WebViewUrl);
+                        } catch (ActivityNotFoundException e) {
+                            PoolSdkLog.logException(e);
+                        }
                         close();
                         intercept = true;
                     } else{// other url
@@ -299,8 +307,18 @@ public class PoolH5WebView {
      */
     private class PoolAndroidWv {
         @JavascriptInterface
-        public void JsOpenThirdApp(String url){
-            openThirdAppFromUrl(url);
+        public void JsOpenThirdApp(final String url){
+            // On the UI thread the launch runs at once, so a link no app handles is caught here.
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        openThirdAppFromUrl(url);
+                    } catch (ActivityNotFoundException e) {
+                        PoolSdkLog.logException(e);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
