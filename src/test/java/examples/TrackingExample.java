@@ -51,7 +51,7 @@ public class TrackingExample {
         config.setServerUrl(service + "/ping");
         config.setSdkEnabled(true);
         config.setRetryCount(1); // report a foreground period from 1 s on
-        config.setBatchSize(1);  // upload the log after 1 s in the foreground
+        config.setUploadThresholdSec(1); // upload the log after 1 s in the foreground
         EventReporter.getInstance().start(app, config);
         TransLogger.getInstance().setLogLevel(TransParam.LogLevel.LOG_DEBUG, true, "", false);
         show("conf", "ping");

@@ -41,7 +41,7 @@ public final class TransTestHost {
         config.setServerUrl(base + "/ping");
         config.setDomain(null);
         config.setSdkEnabled(true);
-        config.setBatchSize(0);
+        config.setUploadThresholdSec(-1);
         config.setRetryCount(0);
         return config;
     }

@@ -205,8 +205,7 @@ public class Logger {
             }
 
             Date now = new Date();
-            // "hh" is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print the same.
-            SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+            SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
             String dateTimeStr = ft.format(now);
             String logLine = dateTimeStr + " " + level + " " + logMsg;
 

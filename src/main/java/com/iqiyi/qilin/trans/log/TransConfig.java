@@ -16,8 +16,10 @@ import org.json.JSONObject;
 
 public class TransConfig {
     /**
-     * A value of -1, or any value of zero or below, means "not set". Readers then fall back to
-     * cloud or built-in defaults.
+     * Read in ActivityUsageTracker as the log-upload threshold in seconds of foreground time;
+     * values above zero override "uli". A value of -1, or any value of zero or below, means "not
+     * set" there, and readers fall back to cloud or built-in defaults; 0 also turns event uploads
+     * off (TransUploader).
      */
     private static int uploadThresholdSec = -1;
 
@@ -35,10 +37,6 @@ public class TransConfig {
      * override both the cloud value and the default.
      */
     private static int timerIntervalSec;
-    /**
-     * Read as the upload threshold in seconds of foreground time, not as an item count. Values
-     * above zero override "uli".
-     */
     private static int batchSize;
     /**
      * Read as the minimum session length in seconds before a "duration" event is sent, not as a

@@ -159,6 +159,8 @@ public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
                             , String.valueOf(1802), "timeout"
                             , "", "", response.getLogUrl(), TransConfig.getToken());
                 } catch (Exception e) {
+                    // a failure before the count above (bad URL, no connection) still ends the attempt
+                    i++;
                     Logger.logError("get cloud conf request error: ", e);
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF
                             , String.valueOf(1801), "network error"

@@ -130,7 +130,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
                     if ("1701".equals(status) || "1702".equals(status)) {
                         callback.onUploadResult(status, message, "", transType, requestId, TransConfig.getToken());
                     } else {
-                        if ("active_app".equals(transType)) {
+                        if ("active_app".equals(transType) && "0".equals(status)) {
                             //标记为激活成功
                             ConfigStore.getInstance().setActivateApp("1");
                         }
@@ -181,6 +181,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
                         requestId.substring(requestId.length() - 20)));
             } catch (Exception e) {
                 Logger.error("post data encrypt error");
+                throw new IOException("post data encrypt error", e);
             }
         }
         byte[] dataBytes = new byte[0];

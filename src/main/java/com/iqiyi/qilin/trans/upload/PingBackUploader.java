@@ -53,8 +53,8 @@ public class PingBackUploader {
             new JSONArray();
             JSONObject inputInfo = new JSONObject();
             // The record is the first element of the "trans" array in the base JSON, so fields put
-            // on inputInfo travel inside context. Without a "trans" array, inputInfo is a detached
-            // object and its fields are not part of what gets sent.
+            // on inputInfo travel inside context. Without a "trans" array, one holding inputInfo is
+            // added.
             if (TransUtils.isNonEmptyJsonObject(context)) {
                 if (context.has("trans")) {
                     JSONArray input = context.getJSONArray("trans");
@@ -64,6 +64,9 @@ public class PingBackUploader {
                 // An empty or unparsable-as-empty context is replaced so that report still
                 // receives an object.
                 context = new JSONObject();
+            }
+            if (!context.has("trans")) {
+                context.put("trans", new JSONArray().put(inputInfo));
             }
 
             // Only CLOUD_CONF and EVENT set "t". Any other type sends the record without a type tag.

@@ -242,8 +242,8 @@ public class ActivityUsageTracker implements Application.ActivityLifecycleCallba
             // uploadThresholdSec表示日志上传阈值，单位为秒
             int uploadThresholdSec;
 
-            if (TransConfig.getBatchSize() > 0) {
-                uploadThresholdSec = TransConfig.getBatchSize();
+            if (TransConfig.getUploadThresholdSec() > 0) {
+                uploadThresholdSec = TransConfig.getUploadThresholdSec();
             } else {
                 uploadThresholdSec = duIntervalSec;
             }

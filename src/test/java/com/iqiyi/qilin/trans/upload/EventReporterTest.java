@@ -19,6 +19,7 @@ import com.iqiyi.qilin.trans.TransParam;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.log.Constants;
 import com.iqiyi.qilin.trans.log.TransConfig;
+import com.iqiyi.qilin.trans.log.TransType;
 import com.iqiyi.qilin.trans.network.crypto.CloudCrypto;
 import com.iqiyi.qilin.trans.prefs.ConfigStore;
 import com.raldeto.king.AppRun;
@@ -29,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.PayPageServer;
 import standin.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,13 +103,42 @@ public class EventReporterTest {
 
     @Test
     public void pingBackCarriesTheBuiltBody() throws Exception {
-        EventReporter.getInstance().start(app, settings(true));
+        TransConfig config = settings(true);
+        EventReporter.getInstance().start(app, config);
 
         JSONObject record = eventPing("active_app");
         assertEquals(APP_ID, record.getString("qlid"));
         assertEquals(app.getPackageName(), record.getString("pn"));
         assertEquals(ConfigStore.getInstance().getSessionId(), record.getString("dfp"));
         assertEquals("0", record.getString("ec"));
+
+        config.setReportUrl("{}"); // a base body without its record: the ping-back brings its own
+        PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_EVENT, "1703", "parse error", "", "tap",
+                "rid-1", TransTestHost.token);
+        assertEquals("1703", eventPing("tap").getString("ec"));
+    }
+
+    @Test
+    public void activationAnsweredWithAWebPageIsNotTakenAsDone() throws Exception {
+        TransConfig config = settings(true);
+        config.setDomain(PayPageServer.start().url + "alipay");
+        EventReporter.getInstance().start(app, config);
+
+        assertEquals("1703", eventPing("active_app").getString("ec"));
+        assertEquals("", ConfigStore.getInstance().getActivateApp());
+    }
+
+    @Test
+    public void configAddressWithoutItsProtocolIsTriedOnce() throws Exception {
+        TransLogger.getInstance().setLogLevel(TransParam.LogLevel.LOG_DEBUG, false, "", false);
+        TransConfig config = settings(true);
+        Constants.defaultUrl = Constants.defaultUrl.replace("http://", "");
+        EventReporter.getInstance().start(app, config);
+
+        assertNotNull(AppRun.waitForLog("QiLinTransLog", "get cloud conf request error"));
+        Thread.sleep(500);
+        assertEquals(1, ShadowLog.getLogsForTag("QiLinTransLog").stream()
+                .filter(line -> line.msg.startsWith("get cloud conf request error")).count());
     }
 
     @Test

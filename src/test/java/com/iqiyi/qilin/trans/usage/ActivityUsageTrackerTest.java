@@ -89,7 +89,7 @@ public class ActivityUsageTrackerTest {
     @Test
     public void logFileIsUploadedAndRotated() throws Exception {
         TransConfig config = settings(true);
-        config.setBatchSize(1);
+        config.setUploadThresholdSec(1);
         EventReporter.getInstance().start(app, config);
         TransLogger.getInstance().setLogLevel(TransParam.LogLevel.LOG_DEBUG, true, "", false);
         assertTrue(await(() -> !ConfigStore.getInstance().getCloudConf().isEmpty()));
@@ -103,7 +103,7 @@ public class ActivityUsageTrackerTest {
     @Test
     public void logIsKeptUntilTheUploadThresholdIsReached() throws Exception {
         TransConfig config = settings(true);
-        config.setBatchSize(3600);
+        config.setUploadThresholdSec(3600);
         EventReporter.getInstance().start(app, config);
         TransLogger.getInstance().setLogLevel(TransParam.LogLevel.LOG_DEBUG, true, "", false);
         assertTrue(await(() -> !ConfigStore.getInstance().getCloudConf().isEmpty()));
