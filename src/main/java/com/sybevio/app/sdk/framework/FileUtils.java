@@ -106,7 +106,7 @@ public class FileUtils {
 
 	/**
 	 * Copies in 4096-byte chunks; the input stream is not closed here and stays owned by the
-	 * caller.
+	 * caller. A failure is logged and thrown on.
 	 */
 	public void write2SDFromInput(String path, String fileName, InputStream input) {
 		File file = null;
@@ -124,6 +124,7 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			PoolSdkLog.logException(e);
+			throw new IllegalStateException(e);
 		} finally {
 			try {
 				// If creating the directory or file throws before output is assigned, this close
@@ -154,6 +155,7 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			PoolSdkLog.logException(e);
+			throw new IllegalStateException(e);
 		} finally {
 			try {
 				if (output!=null) {
@@ -197,7 +199,7 @@ public class FileUtils {
 				String[] u2 = u1.split("/");
 				String host = u2[2];
 				fileName = u2[u2.length - 1];
-				path = "9133" + u1.replace("http://" + host, "").replace(
+				path = "9133" + u1.replace(u2[0] + "//" + host, "").replace(
 						fileName, "");
 				Log.i("downFile", path + "|" + fileName);
 				// The canonical target must lie under SDPATH/9133, so ".." segments in the URL
@@ -220,8 +222,7 @@ public class FileUtils {
 				write2SDFromInput(path, fileName, inputStream);
 			}
 		} catch (Exception e) {
-			// Returns -1 on any failure, but the write helpers swallow their own errors, so a
-			// failed save can still report 0.
+			// Returns -1 on any failure, a failed save included.
 			code = -1;
 			PoolSdkLog.logException(e);
 		} finally {
@@ -343,6 +344,7 @@ public class FileUtils {
 		while ((line = reader.readLine()) != null) {
 			sb.append(line + "\n");
 		}
+		reader.close();
 		return sb.toString();
 	}
 

@@ -34,9 +34,7 @@ public class Installation {
 		// SharedPreferences value is used.
 		if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(sysFileDeviceId) || TextUtils.isEmpty(sdkFileDeviceId)) {
 			if (!TextUtils.isEmpty(deviceId) && deviceId.length()>10) {
-				// The substring uses the current initDeviceId's "*" index, which after
-				// reassignment may differ, and can throw on ids shorter than that index.
-				if (!devicePrefix.equals(deviceId.substring(0,initDeviceId.indexOf("*")))) {
+				if (!deviceId.startsWith(devicePrefix)) {
 					// A stored id whose prefix differs from the freshly computed one is returned
 					// at once and the missing stores are not refilled.
 					return deviceId;
@@ -44,15 +42,15 @@ public class Installation {
 				initDeviceId = deviceId;
 			}
 			if (!TextUtils.isEmpty(sysFileDeviceId)&& sysFileDeviceId.length()>10) {
-				if (!devicePrefix.equals(sysFileDeviceId.substring(0,initDeviceId.indexOf("*")))) {
+				if (!sysFileDeviceId.startsWith(devicePrefix)) {
 					return sysFileDeviceId;
 				}
 				initDeviceId = sysFileDeviceId;
 			}
 			// Unlike the two checks above there is no length check here, so a short file content
-			// can make substring throw.
+			// is compared too.
 			if (!TextUtils.isEmpty(sdkFileDeviceId)) {
-				if (!devicePrefix.equals(sdkFileDeviceId.substring(0,initDeviceId.indexOf("*")))) {
+				if (!sdkFileDeviceId.startsWith(devicePrefix)) {
 					return sdkFileDeviceId;
 				}
 				initDeviceId = sdkFileDeviceId;

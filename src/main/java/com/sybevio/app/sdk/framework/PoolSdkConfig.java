@@ -77,15 +77,14 @@ public class PoolSdkConfig {
                     eventType = xmlpullparser.next();  //下一个事件
 
                 }
+                is.close();
 
                 //if market has c1 c2 parameter,finally use them.
                 String market = PackerNg.getMarket(context);
                 System.out.print("market:" + market);
-                // A market string such as "a^b" sets c1 to "a" and c2 to "b". A value like "a^"
-                // splits into a single element, so reading parameter[1] throws, and the outer
-                // catch then skips the remaining overrides.
+                // A market string such as "a^b" sets c1 to "a" and c2 to "b"; "a^" sets c2 to "".
                 if (!TextUtils.isEmpty(market) && market.contains("^")) {
-                    String[] parameter = market.split("\\^");
+                    String[] parameter = market.split("\\^", -1);
 
                     configMap.put("channelparameter1", parameter[0]);
                     configMap.put("channelparameter2", parameter[1]);

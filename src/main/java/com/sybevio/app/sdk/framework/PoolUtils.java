@@ -59,13 +59,12 @@ public class PoolUtils {
         }
     }
 
-    private static FileInputStream fis;
-
     /**
      * 计算文件md5
      */
     public static String getMD5HexOfFile(String filePath) {
         String strMD5 = "";
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(filePath);
             MessageDigest md = MessageDigest.getInstance("MD5");
@@ -82,6 +81,14 @@ public class PoolUtils {
             PoolSdkLog.logError("error in get file md5", e);
         } catch (IOException e) {
             PoolSdkLog.logError("error in get file md5", e);
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                PoolSdkLog.logError("error in get file md5", e);
+            }
         }
         return strMD5;
     }
@@ -369,8 +376,11 @@ public class PoolUtils {
         String str = s.substring(1, s.length() - 1);
         String[] ss = str.split(",");
         for (int i = 0; i < ss.length; i++) {
-            String[] sss = ss[i].split("=");
-            map.put(sss[0], sss[1]);
+            // entries are separated by ", "; an empty map or value leaves no second part
+            String[] sss = ss[i].split("=", 2);
+            if (sss.length > 1) {
+                map.put(sss[0].trim(), sss[1]);
+            }
         }
         return map;
     }

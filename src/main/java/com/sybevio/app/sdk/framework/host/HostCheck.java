@@ -96,6 +96,9 @@ public class HostCheck {
                    errMsg = errMsg + e.getMessage();
                    e.printStackTrace();
                }finally {
+                   if (process != null) {
+                       process.destroy();
+                   }
                    PoolSdkLog.logInfo("status1:"+pingstatus);
                    if (pingstatus == 0) {
                        callBack.result(CallBack.SUCCESS,"host valid");
