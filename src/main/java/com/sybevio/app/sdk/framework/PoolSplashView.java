@@ -16,6 +16,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PoolSplashView {
 
@@ -54,8 +55,9 @@ public class PoolSplashView {
         }
         if (assetPaths.length > 0) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(activity.getAssets()
-                        .open("poolsdk_splash/" + assetPaths[0]));
+                InputStream image = activity.getAssets().open("poolsdk_splash/" + assetPaths[0]);
+                Bitmap bitmap = BitmapFactory.decodeStream(image);
+                image.close();
                 imageView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 PoolSdkLog.logException(e);
@@ -72,8 +74,10 @@ public class PoolSplashView {
                 count--;
                 if (count > 0) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(activity.getAssets()
-                                .open("poolsdk_splash/" + assetPaths[assetPaths.length - count]));
+                        InputStream image = activity.getAssets()
+                                .open("poolsdk_splash/" + assetPaths[assetPaths.length - count]);
+                        Bitmap bitmap = BitmapFactory.decodeStream(image);
+                        image.close();
                         imageView.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         PoolSdkLog.logException(e);
