@@ -81,7 +81,10 @@ public class PoolSdkExample {
                 System.out.println("channel billing -> failed " + err);
             }
         });
-        System.out.println("order check -> " + AppRun.waitForLog("PoolSDK", "orderResult:") + ", onPaySuccess " + paid[0] + "; ids left to check: "
+        String answer = AppRun.waitForLog("PoolSDK", "orderResult:");
+        // the handler saves the ids still to check only after it logs the answer
+        AppRun.waitFor(() -> game.getSharedPreferences("order_check_queryids", 0).getString("queryids", "").isEmpty());
+        System.out.println("order check -> " + answer + ", onPaySuccess " + paid[0] + "; ids left to check: "
                 + game.getSharedPreferences("order_check_queryids", 0).getString("queryids", ""));
         PoolServer.setOrderCheck(0, 0);
 
