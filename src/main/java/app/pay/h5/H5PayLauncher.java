@@ -6,12 +6,14 @@ import android.widget.Toast;
 
 public class H5PayLauncher {
 
+    private static final int RETRIES = 3;
+
     /**
      * Shared by every retry started from this instance. Together with the check below, a
      * non-success state is re-queried up to 3 times, and the 4th non-success reaches the callback;
      * the count is reset for the next payment once a state reaches the callback.
      */
-    private int retryCount = 3;
+    private int retryCount = RETRIES;
 
     public void startPay(final Context context, final String prepayUrl, final String prepayId, final PayResultCallback callback) {
 
@@ -35,11 +37,11 @@ public class H5PayLauncher {
                     if (retryCount-- > 0) {
                         startPay(context, prepayUrl, prepayId, callback);
                     } else {
-                        retryCount = 3;
+                        retryCount = RETRIES;
                         callback.onResult(result);
                     }
                 } else {
-                    retryCount = 3;
+                    retryCount = RETRIES;
                     callback.onResult(result);
                 }
             }
