@@ -51,6 +51,14 @@ public class H5PayTest {
         return (WebView) field.get(payView);
     }
 
+    /** Plays the browser on the page payView loaded; returns that page's URL. */
+    private static String follow(H5PayWebView payView) throws Exception {
+        WebView webView = webViewOf(payView);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        PayPageServer.follow(webView, shadowOf(webView).getWebViewClient(), loaded);
+        return loaded;
+    }
+
     @Test
     public void paidIdReachesTheCallback() throws Exception {
         PayQueryServer server = PayQueryServer.start();
@@ -93,9 +101,7 @@ public class H5PayTest {
         List<String> states = new ArrayList<>();
         H5PayWebView payView = new H5PayWebView(activity, false, states::add);
         payView.loadAlipayPage(page.url + "alipay?prepay_id=pp-3&ret=0");
-        WebView webView = webViewOf(payView);
-        String loaded = shadowOf(webView).getLastLoadedUrl();
-        PayPageServer.follow(webView, shadowOf(webView).getWebViewClient(), loaded);
+        String loaded = follow(payView);
 
         assertTrue(loaded.endsWith("ret=1"));
         assertEquals("[" + H5PayWebView.STATE_SUCCESS + "]", states.toString());
@@ -111,8 +117,7 @@ public class H5PayTest {
         List<String> states = new ArrayList<>();
         H5PayWebView payView = new H5PayWebView(activity, false, states::add);
         payView.loadAlipayPage(page.url + "alipay?prepay_id=pp-4&ret=0");
-        WebView webView = webViewOf(payView);
-        PayPageServer.follow(webView, shadowOf(webView).getWebViewClient(), shadowOf(webView).getLastLoadedUrl());
+        follow(payView);
 
         assertEquals("[" + H5PayWebView.STATE_FAIL + "]", states.toString());
     }
@@ -123,8 +128,7 @@ public class H5PayTest {
         List<String> states = new ArrayList<>();
         H5PayWebView payView = new H5PayWebView(activity, false, states::add);
         payView.loadWeChatPage(page.url + "wechat?ret=0");
-        WebView webView = webViewOf(payView);
-        PayPageServer.follow(webView, shadowOf(webView).getWebViewClient(), shadowOf(webView).getLastLoadedUrl());
+        follow(payView);
         assertTrue(states.isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

@@ -87,6 +87,14 @@ public class PoolSdkGameCallsTest {
         return (ViewGroup) activity.findViewById(android.R.id.content);
     }
 
+    /** Opens an overlay page from the game page's bridge, as the page would; returns the overlay. */
+    private static ViewGroup openOverlay(AppRun app, Object game) throws Exception {
+        int views = content(app.activity).getChildCount();
+        callFromPage(game, "openUrlOnWebView", "http://localhost:18080/game/notice");
+        AppRun.waitFor(() -> content(app.activity).getChildCount() > views);
+        return (ViewGroup) content(app.activity).getChildAt(views);
+    }
+
     @Test
     public void areaListComesFromTheServerAndTheChoiceIsKeptAndPosted() throws Exception {
         AppRun app = new AppRun();
@@ -204,10 +212,7 @@ public class PoolSdkGameCallsTest {
         Object bridge = app.web().getJavascriptInterface("PoolAndroidNative");
 
         assertEquals("king", new JSONObject((String) callFromPage(bridge, "getSdkInfo")).getString("gameSimpleName"));
-        int views = content(app.activity).getChildCount();
-        callFromPage(bridge, "openUrlOnWebView", "http://localhost:18080/game/notice");
-        AppRun.waitFor(() -> content(app.activity).getChildCount() > views);
-        ViewGroup overlay = (ViewGroup) content(app.activity).getChildAt(views);
+        ViewGroup overlay = openOverlay(app, bridge);
         WebView h5 = (WebView) overlay.getChildAt(0);
         assertEquals("http://localhost:18080/game/notice", shadowOf(h5).getLastLoadedUrl());
 
@@ -236,10 +241,7 @@ public class PoolSdkGameCallsTest {
         AppRun app = new AppRun();
         PoolSdkHelper.setH5GameWebView(app.activity, app.webView);
         Object game = app.web().getJavascriptInterface("PoolAndroidNative");
-        int views = content(app.activity).getChildCount();
-        callFromPage(game, "openUrlOnWebView", "http://localhost:18080/game/notice");
-        AppRun.waitFor(() -> content(app.activity).getChildCount() > views);
-        WebView h5 = (WebView) ((ViewGroup) content(app.activity).getChildAt(views)).getChildAt(0);
+        WebView h5 = (WebView) openOverlay(app, game).getChildAt(0);
         Object overlay = shadowOf(h5).getJavascriptInterface("PoolAndroidWv");
 
         callFromPage(overlay, "JsOpenThirdApp", "weixin://dl/business");
