@@ -18,6 +18,7 @@ import com.sybevio.app.sdk.framework.PoolPayOrderInfo;
 import com.sybevio.app.sdk.framework.PoolPayOrderListener;
 import com.sybevio.app.sdk.framework.PoolProxy;
 import com.sybevio.app.sdk.framework.PoolRoleInfo;
+import com.sybevio.app.sdk.framework.PoolSDKCode;
 import com.sybevio.app.sdk.framework.PoolSdkConfig;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
 import com.sybevio.app.sdk.framework.PoolSdkLog;
@@ -215,7 +216,7 @@ public class PoolProxyChannel extends PoolProxy {
                         public void run() {
                             // Code 1001 reports the certification result to the game, carrying the
                             // current birthdate string.
-                            callBackListener.poolSdkCallBack(1001, userBirthdate);
+                            callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_EXTENDS_CODE1, userBirthdate);
                         }
                     });
                 }
@@ -236,7 +237,7 @@ public class PoolProxyChannel extends PoolProxy {
         String callType = poolRoleInfo.getCallType();
         // Only callType "1" sends the enter-game log. Types "2" and "3" are accepted but do
         // nothing. A null callType throws here.
-        if (callType.equals("1")) {
+        if (callType.equals(PoolRoleInfo.Type_EnterGame)) {
             //上报进入游戏log
             Map<String, String> playerInfo = new HashMap<String, String>();
             playerInfo.put("playerName", poolRoleInfo.getRoleName());
@@ -249,8 +250,8 @@ public class PoolProxyChannel extends PoolProxy {
             playerInfo.put("regTime", poolRoleInfo.getRoleCTime() + "");
             playerInfo.put("playerVipLv", poolRoleInfo.getVipLevel());
             Starter.getInstance().startGameLoginLog(playerInfo);
-        } else if (callType.equals("2")) {
-        } else if (callType.equals("3")) {
+        } else if (callType.equals(PoolRoleInfo.Type_CreateRole)) {
+        } else if (callType.equals(PoolRoleInfo.Type_RoleUpgrade)) {
         }
     }
 

@@ -127,9 +127,9 @@ public class PoolAreaUtils {
                                 public void run() {
                                     if (listener != null) {
                                         if (resultCode == 1) {
-                                            listener.poolSdkCallBack(1004, dataObj.toString());
+                                            listener.poolSdkCallBack(PoolSDKCode.POOLSDK_AREA_CODE_SUCCESS, dataObj.toString());
                                         } else {
-                                            listener.poolSdkCallBack(-1004, dataObj.toString());
+                                            listener.poolSdkCallBack(PoolSDKCode.POOLSDK_AREA_CODE_FAIL, dataObj.toString());
                                         }
                                     }
 
@@ -166,7 +166,7 @@ public class PoolAreaUtils {
                         ((Activity)context).runOnUiThread(new Runnable() {
                             public void run() {
                                 if (listener != null) {
-                                    listener.poolSdkCallBack(1004, string);
+                                    listener.poolSdkCallBack(PoolSDKCode.POOLSDK_AREA_CODE_SUCCESS, string);
                                 }
 
                             }

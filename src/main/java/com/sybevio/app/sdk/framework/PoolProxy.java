@@ -292,20 +292,20 @@ public abstract class PoolProxy {
             public void result(int source, String domain) {
                 // Only source 1 with a non-empty domain reports 1111; every other case reports
                 // 1211 with a "fail:" prefix.
-                if (source == 1) {
+                if (source == HostCheck.CallBack.SUCCESS) {
                     if (TextUtils.isEmpty(domain)) {
                         if (callBackListener != null) {
-                            callBackListener.poolSdkCallBack(1211,
+                            callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_DOMAIN_POOL_FAIL,
                                     "fail:" + domain);
                         }
                     } else {
                         if (callBackListener != null) {
-                            callBackListener.poolSdkCallBack(1111, domain);
+                            callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_DOMAIN_POOL_SUCCESS, domain);
                         }
                     }
                 } else {
                     if (callBackListener != null) {
-                        callBackListener.poolSdkCallBack(1211,
+                        callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_DOMAIN_POOL_FAIL,
                                 "fail:" + domain);
                     }
                 }

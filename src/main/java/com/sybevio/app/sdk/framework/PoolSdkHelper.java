@@ -139,7 +139,7 @@ public class PoolSdkHelper {
                 // Success code 11 is delivered only while hasInit is false, so a repeated message
                 // does not report success again once that flag is set.
                 if (!hasInit && callBackListener != null) {
-                    callBackListener.poolSdkCallBack(11, "初始化成功");
+                    callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_INIT_SUCCESS, "初始化成功");
                 }
             }
         };
@@ -699,11 +699,11 @@ public class PoolSdkHelper {
                     // types skip the reporting but still notify the game and the plugin. The role
                     // level must be a decimal integer string, or Integer.valueOf throws on the UI
                     // thread.
-                    if ("1".equalsIgnoreCase(dataType)) {
+                    if (PoolRoleInfo.Type_EnterGame.equalsIgnoreCase(dataType)) {
                         PoolReport.reportRoleDataEvent(PoolReport.ENTERGAME,
                                 roleData.getRoleID(), roleData.getRoleName(), Integer.valueOf(roleData.getRoleLevel()),
                                 roleData.getServerID(), roleData.getServerName());
-                    } else if ("3".equalsIgnoreCase(dataType)) {
+                    } else if (PoolRoleInfo.Type_RoleUpgrade.equalsIgnoreCase(dataType)) {
                         PoolReport.reportRoleDataEvent(PoolReport.ROLE_UPGRADE,
                                 roleData.getRoleID(), roleData.getRoleName(), Integer.valueOf(roleData.getRoleLevel()),
                                 roleData.getServerID(), roleData.getServerName());

@@ -37,7 +37,7 @@ public class HostHandler {
         checkCurrentHostValid(host, domainList, new HostCheck.CallBack() {
             @Override
             public void result(int code, String result) {
-                if(code == 1){
+                if(code == HostCheck.CallBack.SUCCESS){
                     PoolSdkConfig.saveConfigMainUrl(context,result);
                 }
             }
@@ -65,7 +65,7 @@ public class HostHandler {
         checkCurrentHostValid(host, domainList, new HostCheck.CallBack() {
             @Override
             public void result(int code, String result) {
-                if(code == 1){
+                if(code == HostCheck.CallBack.SUCCESS){
                     PoolSdkConfig.saveConfigStaticUrl(context,result);
                 }
             }
@@ -113,7 +113,7 @@ public class HostHandler {
                 if(hostCallBack == null || listDomainHostApiUrl == null){
                     PoolSdkLog.logError("CallBack or Domain data is null");
                     // a key with no domain list is answered as a failed look-up
-                    if(hostCallBack != null) hostCallBack.result(0, "get fail");
+                    if(hostCallBack != null) hostCallBack.result(HostCheck.CallBack.FAIL, "get fail");
                     return;
                 }
                 // stop at the first domain api that returns a non-empty list
@@ -131,7 +131,7 @@ public class HostHandler {
                     }
                 }
                 if(!flag && hostCallBack != null){
-                    hostCallBack.result(0, "get fail");
+                    hostCallBack.result(HostCheck.CallBack.FAIL, "get fail");
                 }
             }
         });
