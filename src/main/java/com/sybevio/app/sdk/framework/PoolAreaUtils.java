@@ -35,7 +35,7 @@ public class PoolAreaUtils {
     }
 
     private static String createGmtOffsetString(boolean includeGmt, boolean includeMinuteSeparator, int offsetMillis) {
-        int offsetMinutes = offsetMillis / '\uea60';
+        int offsetMinutes = offsetMillis / 60000;
         char sign = '+';
         if (offsetMinutes < 0) {
             sign = '-';
@@ -118,8 +118,8 @@ public class PoolAreaUtils {
                             // Only code 1 refreshes the cache, but any parsed response ends the
                             // loop and reaches the listener, as 1004 or -1004.
                             if (code == 1) {
-                                SharedPreferences sharedPreferences = context.getSharedPreferences("area_file", 0);
-                                sharedPreferences.edit().putString("area_info", dataObj.toString()).apply();
+                                SharedPreferences sharedPreferences = context.getSharedPreferences(AREA_FILE, Context.MODE_PRIVATE);
+                                sharedPreferences.edit().putString(AREA_INFO, dataObj.toString()).apply();
                             }
 
                             final int resultCode = code;
@@ -157,8 +157,8 @@ public class PoolAreaUtils {
                         return;
                     }
 
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("area_file", 0);
-                    final String string = sharedPreferences.getString("area_info", "");
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(AREA_FILE, Context.MODE_PRIVATE);
+                    final String string = sharedPreferences.getString(AREA_INFO, "");
                     PoolSdkLog.logInfo("区域从缓存当中拿到的=" + string);
                     // With no cached list the loop goes on retrying every 5 seconds with no upper
                     // bound until a response parses or the thread ends.
@@ -185,8 +185,8 @@ public class PoolAreaUtils {
      */
     public static void replaceMatchAreaFromSp(final Context context, final String areaKey) {
         PoolSdkLog.logInfo("区域用户选择的地区=" + areaKey);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("area_file", 0);
-        String string = sharedPreferences.getString("area_info", "");
+        SharedPreferences sharedPreferences = context.getSharedPreferences(AREA_FILE, Context.MODE_PRIVATE);
+        String string = sharedPreferences.getString(AREA_INFO, "");
 
         String resultMap;
         try {
@@ -207,7 +207,7 @@ public class PoolAreaUtils {
             }
 
             resultMap = jsonObject.toString();
-            sharedPreferences.edit().putString("area_info", resultMap).apply();
+            sharedPreferences.edit().putString(AREA_INFO, resultMap).apply();
             PoolSdkLog.logInfo("区域替换后的列表=" + resultMap);
         } catch (JSONException e) {
             PoolSdkLog.logInfo("区域替换列表异常" + e.getMessage());

@@ -23,7 +23,7 @@ public final class PoolDeviceUtils {
      */
     public static String getUUID(Activity activy) {
         String preferencesName = "common_device";
-        SharedPreferences sharedPreferences = activy.getSharedPreferences(preferencesName, 0);
+        SharedPreferences sharedPreferences = activy.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         String uuidKey = "common_uuid";
         String uuid = sharedPreferences.getString(uuidKey, "");
         if (!TextUtils.isEmpty(uuid)) {
@@ -45,7 +45,7 @@ public final class PoolDeviceUtils {
 
     public static String getImei(Context context) {
         String imei = "";
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // Any exception, such as a missing phone-state permission, leaves the result as "".
             try {
@@ -61,7 +61,7 @@ public final class PoolDeviceUtils {
     public static String getPhoneResolution() {
         String phoneResolution = "unknown";
         // Reads PoolSdkHelper.context, so that field must be set before this is called.
-        WindowManager wm = (WindowManager)PoolSdkHelper.context.getSystemService("window");
+        WindowManager wm = (WindowManager)PoolSdkHelper.context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(dm);
@@ -90,18 +90,17 @@ public final class PoolDeviceUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(now);
         String deviceIdResult = "";
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is zero-based, hence
-        // the +1.
-        int year = calendar.get(1);
+        // MONTH is zero-based, hence the +1.
+        int year = calendar.get(Calendar.YEAR);
         deviceIdResult = deviceIdResult + year;
-        int month = calendar.get(2) + 1;
+        int month = calendar.get(Calendar.MONTH) + 1;
         if (month < 10) {
             deviceIdResult = deviceIdResult + "0" + month;
         } else {
             deviceIdResult = deviceIdResult + month;
         }
 
-        int date = calendar.get(5);
+        int date = calendar.get(Calendar.DAY_OF_MONTH);
         if (date < 10) {
             deviceIdResult = deviceIdResult + "0" + date;
         } else {

@@ -467,7 +467,7 @@ public class PoolReport {
 		sb.append("|" + Build.VERSION.RELEASE);
 		// Build.SERIAL exists only from API level 9, so older systems send three fields instead of
 		// four.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			sb.append("|" + Build.SERIAL);
 		}
 		return sb.toString();

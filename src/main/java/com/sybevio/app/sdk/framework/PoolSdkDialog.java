@@ -189,7 +189,7 @@ public class PoolSdkDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The themed Builder constructor only exists from API 11, so older devices keep the
         // default theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         }
 

@@ -183,7 +183,7 @@ public class PoolUtils {
     public static String getDeviceID(Context context) {
         if (mDeviceId == null) {
             try {
-                SharedPreferences prefs = context.getSharedPreferences("phoneids", 0);
+                SharedPreferences prefs = context.getSharedPreferences("phoneids", Context.MODE_PRIVATE);
                 String imeiString = prefs.getString("i", null);
                 if (imeiString == null) {
                     imeiString = getIMEI(context);
