@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         loadingView = findViewById(R.id.ya_rlLoading);
-        webView = (WebView) findViewById(R.id.ya_webview);
+        webView = findViewById(R.id.ya_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());

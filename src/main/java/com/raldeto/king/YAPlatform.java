@@ -127,8 +127,7 @@ public class YAPlatform {
      */
     @JavascriptInterface
     public static String getDeviceId(){
-        String deviceId = GUtils.getDeviceID(context);
-        return deviceId;
+        return GUtils.getDeviceID(context);
     }
 
     @JavascriptInterface

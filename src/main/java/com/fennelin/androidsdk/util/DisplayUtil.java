@@ -31,8 +31,7 @@ public class DisplayUtil {
 		final float scale = c.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the cast rounds positive results to the nearest pixel. For example,
 		// 10dp at density 2.75 is 27.5, which becomes 28.
-		int pxValue = (int) (dpValue * scale + 0.5f);
-		return pxValue;
+		return (int) (dpValue * scale + 0.5f);
 	}
 
 	/**
@@ -42,8 +41,7 @@ public class DisplayUtil {
 		final float scale = c.getResources().getDisplayMetrics().density;
 		// This rounds the same way in the other direction. For example, 28px at density 2.75 is
 		// about 10.18, which becomes 10.
-		int dpValue = (int) (pxValue / scale + 0.5f);
-		return dpValue;
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	/**

@@ -25,14 +25,10 @@ public class ImageUtil {
      */
     public static Intent createImageChooserIntent() {
 
-        Intent chooserIntent = null;
-
         Intent intentPick = new Intent(Intent.ACTION_GET_CONTENT);
         intentPick.setType("image/*");
 
-        chooserIntent = Intent.createChooser(intentPick, null);
-
-        return chooserIntent;
+        return Intent.createChooser(intentPick, null);
     }
 
     /**
@@ -116,20 +112,14 @@ public class ImageUtil {
      * 将文件路径转换为文件uri
      */
     private static Uri toFileUri(String path) {
-        Uri uri = null;
-
-        File file = new File(path);
-        uri = Uri.fromFile(file);
-
-        return uri;
+        return Uri.fromFile(new File(path));
     }
 
     /**
      * 获取图片目录
      */
     public static String getImageDir() {
-        String dir = Environment.getExternalStorageDirectory().getPath() + "/WebViewUploadImage";
-        return dir;
+        return Environment.getExternalStorageDirectory().getPath() + "/WebViewUploadImage";
     }
 
     /**
@@ -138,6 +128,5 @@ public class ImageUtil {
     private static String createImageFileName() {
         // Example: a timestamp of 1700000000000 gives ".../WebViewUploadImage/1700000000000.jpg";
         // calls within the same millisecond share a name.
-        String imageFileName = getImageDir() + "/" + System.currentTimeMillis() + ".jpg";
-        return imageFileName;
+        return getImageDir() + "/" + System.currentTimeMillis() + ".jpg";
     }}

@@ -162,16 +162,16 @@ public class PoolProxyChannel extends PoolProxy {
             public void onLogin(final Map<String, String> loginResult) {
                 // If loginResult lacks a key, get returns null and the string is built with
                 // "null".
-                String userId = (String) loginResult.get("userId");
-                String userName = (String) loginResult.get("userName");
+                String userId = loginResult.get("userId");
+                String userName = loginResult.get("userName");
                 // 实名认证功能 实名认证告知当前用户是否进行过实名认证
-                String isIdentityUser = (String) loginResult.get("isIdentityUser");
+                String isIdentityUser = loginResult.get("isIdentityUser");
                 // 获取用户的出生年月日
-                userBirthdate = (String) loginResult.get("userBirthdate");
+                userBirthdate = loginResult.get("userBirthdate");
                 // 判断用户是否成年
-                String isAdult = (String) loginResult.get("isAdult");
+                String isAdult = loginResult.get("isAdult");
                 // 获取是否属于国家法定节假日
-                String isHoliday = (String) loginResult.get("isHoliday");
+                String isHoliday = loginResult.get("isHoliday");
                 String userinfo = "用户id：" + userId + "\n用户名：" + userName
                         + "\n是否实名认证用户:" + isIdentityUser
                         + "\n用户出生日期：" + userBirthdate + "\n用户是否成年:" + isAdult
@@ -196,15 +196,14 @@ public class PoolProxyChannel extends PoolProxy {
             @Override
             public void onRegister(Map<String, String> registerResult) {
                 System.out.println("用户注册：" + registerResult);
-                String userId = (String) registerResult.get("userId");
-                String userName = (String) registerResult.get("userName");
+                String userId = registerResult.get("userId");
+                String userName = registerResult.get("userName");
             }
 
             @Override
             public void onUserCert(Map<String, String> map) {
                 PoolSdkLog.logError("渠道实名认证=" + map);
-                String result = "";
-                result = map.get("isIdentityUser");
+                String result = map.get("isIdentityUser");
                 // A certified result carries the birthdate; an uncertified one leaves the value
                 // captured at login.
                 if ("true".equals(result)) {

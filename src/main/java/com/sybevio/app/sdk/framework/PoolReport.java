@@ -476,15 +476,13 @@ public class PoolReport {
 	public static int getDataState() {
 		TelephonyManager tm = (TelephonyManager) PoolSdkHelper.context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		int dataActivity = tm.getDataState();
-		return dataActivity;
+		return tm.getDataState();
 	}
 
 	public static int getDataActivity() {
 		TelephonyManager tm = (TelephonyManager) PoolSdkHelper.context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		int dataActivity = tm.getDataActivity();
-		return dataActivity;
+		return tm.getDataActivity();
 	}
 
 	@SuppressLint("NewApi")

@@ -9,9 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -196,8 +194,7 @@ public class PoolSdkDialog {
         builder.setTitle("商品列表");
         ListView listView = new ListView(context);
         listView.setBackgroundColor(Color.WHITE);
-        Adapter myAdapter = new PoolSdkGoodsListAdapter(context, list_data);
-        listView.setAdapter((ListAdapter) myAdapter);
+        listView.setAdapter(new PoolSdkGoodsListAdapter(context, list_data));
         builder.setView(listView);
         // builder.show() returns the dialog, and the click handler needs it to dismiss the list,
         // so the listener is attached after showing.

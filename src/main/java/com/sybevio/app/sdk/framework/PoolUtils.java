@@ -119,12 +119,12 @@ public class PoolUtils {
                 PoolSdkLog.logError("not found meta key = " + metaKey);
                 return null;
             }
-            String key = metaData.getString(metaKey);
-            if (key == null) {
+            String value = metaData.getString(metaKey);
+            if (value == null) {
                 PoolSdkLog.logError("not found meta key = " + metaKey);
                 return null;
             }
-            return key.toString();
+            return value;
         } catch (PackageManager.NameNotFoundException e) {
             PoolSdkLog.logError("NameNotFoundException : not found meta key = " + metaKey);
             return null;
@@ -243,8 +243,7 @@ public class PoolUtils {
      * 获取androidId
      */
     public static String getAndroidId(Context context) {
-        String androidId = "";
-        return androidId;
+        return "";
     }
 
     /**
