@@ -106,10 +106,10 @@ public class ESAccountCenterActivity extends BaseActivity implements FileChooser
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         // frame.top is the status bar inset; it can be zero if the window is not laid out yet
         // during onCreate.
-        int fff = frame.top;
+        int statusBarHeight = frame.top;
         // usable size: full width, height without the top inset
         AccountCenterLayout.screenWidth = width;
-        AccountCenterLayout.screenHeight = height - fff;
+        AccountCenterLayout.screenHeight = height - statusBarHeight;
     }
 
     @Override

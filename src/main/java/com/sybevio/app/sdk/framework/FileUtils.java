@@ -195,11 +195,11 @@ public class FileUtils {
 			// Compares references, so only the literal "" passed by downFile(String) derives the
 			// path; a computed empty string skips this.
 			if (path == "" || fileName == "") {
-				String u1 = urlStr.split("\\u003F")[0].split("#")[0];
-				String[] u2 = u1.split("/");
-				String host = u2[2];
-				fileName = u2[u2.length - 1];
-				path = "9133" + u1.replace(u2[0] + "//" + host, "").replace(
+				String address = urlStr.split("\\u003F")[0].split("#")[0];
+				String[] segments = address.split("/");
+				String host = segments[2];
+				fileName = segments[segments.length - 1];
+				path = "9133" + address.replace(segments[0] + "//" + host, "").replace(
 						fileName, "");
 				Log.i("downFile", path + "|" + fileName);
 				// The canonical target must lie under SDPATH/9133, so ".." segments in the URL

@@ -70,28 +70,28 @@ public class PoolAgreement {
         int width = acitivity.getWindow().getDecorView().getWidth();
         int height = acitivity.getWindow().getDecorView().getHeight();
 
-        int ori = acitivity.getResources().getConfiguration().orientation;
+        int orientation = acitivity.getResources().getConfiguration().orientation;
         // Landscape takes 70% of the width and 90% of the height, portrait the reverse; for
         // example, 1920x1080 in landscape gives 1344x972. Any other orientation keeps the full
         // size.
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏显示，进行相关设置
             width = (int) (width * 0.7f);
             height = (int) (height * 0.9f);
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏显示
             width = (int) (width * 0.9f);
             height = (int) (height * 0.7f);
         }
         mRootLayout = new RelativeLayout(acitivity);
-        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(width, height);
-        l.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(width, height);
+        pageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A transparent full-screen layer centres the page over the activity and also covers the
         // content under it.
         mRootLayout.setBackgroundColor(Color.TRANSPARENT);
-        mRootLayout.addView(webViewAgreement, l);
-        RelativeLayout.LayoutParams rootLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        acitivity.addContentView(mRootLayout, rootLayout);
+        mRootLayout.addView(webViewAgreement, pageParams);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        acitivity.addContentView(mRootLayout, rootParams);
     }
 
     private void closePage() {

@@ -107,18 +107,18 @@ public class PoolPayCreateOrder {
     }
 
     private void orderCheckHandler(Context context, PoolPayOrderInfo orderInfo) {
-        String dajigConfigstr = orderInfo.getDanjiConfig();
-        if (dajigConfigstr != null && !"".equals(dajigConfigstr)) {
+        String danjiConfig = orderInfo.getDanjiConfig();
+        if (danjiConfig != null && !"".equals(danjiConfig)) {
             try {
-                JSONObject params = new JSONObject(dajigConfigstr);
+                JSONObject params = new JSONObject(danjiConfig);
                 int cpServer = params.getInt("cpServer");
                 if (cpServer == 1) {
                     SharedPreferences order_check_sp = context.getSharedPreferences("order_check_queryids", Context.MODE_PRIVATE);
-                    String old_querid = order_check_sp.getString("queryids", "");
-                    if (old_querid.length() > 0) {
-                        old_querid = orderInfo.getQueryId() + "," + old_querid;
+                    String queryIds = order_check_sp.getString("queryids", "");
+                    if (queryIds.length() > 0) {
+                        queryIds = orderInfo.getQueryId() + "," + queryIds;
                     } else {
-                        old_querid = orderInfo.getQueryId();
+                        queryIds = orderInfo.getQueryId();
                     }
                     String url = params.getString("url");
                     int jsonCount = params.getInt("interCount");
@@ -126,7 +126,7 @@ public class PoolPayCreateOrder {
                     PoolSdkLog.logInfo("jsonCount:" + jsonCount);
 
                     SharedPreferences.Editor editor = order_check_sp.edit();
-                    editor.putString("queryids", old_querid);
+                    editor.putString("queryids", queryIds);
                     editor.putString("orderCheckUrl", url);
                     editor.commit();
                     PoolPayOrderConfirmHandler orderCheckHandler = PoolPayOrderConfirmHandler.getInstance(context, url, internalTime * 1000 * jsonCount, internalTime * 1000);

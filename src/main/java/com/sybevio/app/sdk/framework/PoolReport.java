@@ -209,11 +209,11 @@ public class PoolReport {
 					// parameters. For example "a^b" stores c1="a" and c2="b". Any other shape
 					// leaves them unchanged but still reports open.
 					if(!TextUtils.isEmpty(response) && response.contains("^")){
-					   String[] resu = response.split("\\^");
+					   String[] parts = response.split("\\^");
 						PoolSdkLog.logInfo(response);
-					   if(resu.length == 2)
+					   if(parts.length == 2)
 					   {
-						   PoolSdkConfig.saveC1C2Sp(resu[0],resu[1]);
+						   PoolSdkConfig.saveC1C2Sp(parts[0],parts[1]);
 						   PoolSdkConfig.updateConfigC1C2(PoolSdkHelper.context);
 					   }
 					}

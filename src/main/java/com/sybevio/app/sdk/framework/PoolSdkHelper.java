@@ -49,12 +49,12 @@ public class PoolSdkHelper {
      */
     private static void init(Activity activity){
         // 如果是横屏，则设置PoolUtils.isLandscape为true
-        int or = context.getResources().getConfiguration().orientation;
+        int orientation = context.getResources().getConfiguration().orientation;
         // Orientations other than landscape or portrait leave PoolUtils.isLandscape at its
         // previous value.
-        if (or == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             PoolUtils.isLandscape = true;
-        } else if (or == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             PoolUtils.isLandscape = false;
         }
 

@@ -370,15 +370,15 @@ public class PoolUtils {
     /**
      * 将java.util.Map 字符串转成TreeMap
      */
-    public static TreeMap<String, String> parseJsonString2Map(String s) {
+    public static TreeMap<String, String> parseJsonString2Map(String mapText) {
         TreeMap<String, String> map = new TreeMap<String, String>();
-        String str = s.substring(1, s.length() - 1);
-        String[] ss = str.split(",");
-        for (int i = 0; i < ss.length; i++) {
+        String body = mapText.substring(1, mapText.length() - 1);
+        String[] entries = body.split(",");
+        for (int i = 0; i < entries.length; i++) {
             // entries are separated by ", "; an empty map or value leaves no second part
-            String[] sss = ss[i].split("=", 2);
-            if (sss.length > 1) {
-                map.put(sss[0].trim(), sss[1]);
+            String[] keyValue = entries[i].split("=", 2);
+            if (keyValue.length > 1) {
+                map.put(keyValue[0].trim(), keyValue[1]);
             }
         }
         return map;

@@ -50,14 +50,14 @@ public class PoolPluginHandler {
             xzPluginObject = PoolPluginBase.createPluginObject("xz.XzSdkSwitchPlugin");
             PoolPluginBase.pluginLog(xzPluginObject+"100");
             if (xzPluginObject != null) {
-                Object initobject = PoolPluginBase.invokeMethod(xzPluginObject, "init",
+                Object initResult = PoolPluginBase.invokeMethod(xzPluginObject, "init",
                         new Class[] { Activity.class },
                         new Object[] { activity });
-                PoolPluginBase.pluginLog("initResult:"+initobject);
+                PoolPluginBase.pluginLog("initResult:"+initResult);
                 // A non-Integer or null result from init, including a failed invoke, is reported
                 // as -1.
-                if (initobject instanceof Integer) {
-                    return (Integer)initobject;
+                if (initResult instanceof Integer) {
+                    return (Integer)initResult;
                 }
             }
             return -1;

@@ -113,7 +113,7 @@ public class XzSdkSwitchPlugin {
         }
 
         @Override
-        public void eventReport(String s, String s1, long l) {
+        public void eventReport(String event, String value, long time) {
 
         }
     };
