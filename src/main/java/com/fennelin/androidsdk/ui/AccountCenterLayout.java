@@ -35,7 +35,7 @@ public class AccountCenterLayout extends LinearLayout {
     public static int screenHeight;
 
     private static View indicatorView;
-    private static TextView totalTextView;
+    private static TextView titleTextView;
 
     @SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
     public AccountCenterLayout(Context context, final Handler uiHandler,
@@ -56,10 +56,10 @@ public class AccountCenterLayout extends LinearLayout {
             }
         });
         bar.addView(closeView, new FrameLayout.LayoutParams(barHeight, barHeight, Gravity.START));
-        totalTextView = new TextView(context);
-        totalTextView.setTextSize(18);
-        totalTextView.setGravity(Gravity.CENTER);
-        bar.addView(totalTextView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER));
+        titleTextView = new TextView(context);
+        titleTextView.setTextSize(18);
+        titleTextView.setGravity(Gravity.CENTER);
+        bar.addView(titleTextView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER));
         addView(bar, new LayoutParams(screenWidth, barHeight));
 
         FrameLayout content = new FrameLayout(context);
@@ -105,7 +105,7 @@ public class AccountCenterLayout extends LinearLayout {
     }
 
     /** The title text of the layout most recently built. */
-    public static TextView getTotalTextView() {
-        return totalTextView;
+    public static TextView getTitleTextView() {
+        return titleTextView;
     }
 }

@@ -37,7 +37,7 @@ public class ESAccountCenterActivity extends BaseActivity implements FileChooser
         @Override
         public void handleMessage(android.os.Message msg) {
             // Message codes: 1 closes, 2 shows msg.obj as a toast, 3 posts code 8, 4 and 5 hide or
-            // show the indicator, 6 sets the total text.
+            // show the indicator, 6 sets the title text.
             switch (msg.what) {
                 case 1:
                     isActive = false;
@@ -62,7 +62,7 @@ public class ESAccountCenterActivity extends BaseActivity implements FileChooser
                     AccountCenterLayout.getIndicatorView().setVisibility(View.VISIBLE);
                     break;
                 case 6:
-                    AccountCenterLayout.getTotalTextView().setText(msg.obj.toString());
+                    AccountCenterLayout.getTitleTextView().setText(msg.obj.toString());
                     break;
                 default:
                     break;

@@ -20,14 +20,14 @@ public class JsBridge {
         // Methods marked @JavascriptInterface are callable from page script, so pages can read and
         // overwrite the "js" preference.
         preferences = PreferenceHelper.getInstance(context);
-        return preferences.getString2("js");
+        return preferences.getString("js");
     }
 
     @JavascriptInterface
     public void writeData(String msg) {
         preferences = PreferenceHelper.getInstance(context);
         // The commit result is discarded, so script cannot tell whether the write succeeded.
-        preferences.putString2("js", msg);
+        preferences.putString("js", msg);
     }
 
     @JavascriptInterface

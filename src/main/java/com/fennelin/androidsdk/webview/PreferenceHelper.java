@@ -35,12 +35,12 @@ public class PreferenceHelper {
     }
 
 
-    public String getString2(String name) {
+    public String getString(String name) {
         // A missing key reads as an empty string, never null.
         return getPreferences().getString(name, "");
     }
 
-    public boolean putString2(String name, String value) {
+    public boolean putString(String name, String value) {
         // commit() writes synchronously and returns whether the write succeeded.
         return getPreferences().edit().putString(name, value).commit();
     }

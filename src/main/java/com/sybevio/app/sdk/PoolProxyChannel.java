@@ -42,13 +42,13 @@ public class PoolProxyChannel extends PoolProxy {
 
                 case 0: {
                     System.out.println("计费成功");
-                    // The handler calls payListenter without a null check, unlike
+                    // The handler calls payListener without a null check, unlike
                     // onCreateOrderFailed.
-                    payListenter.onPaySuccess("success-pay");
+                    payListener.onPaySuccess("success-pay");
                 }
                 break;
                 case 1: {
-                    payListenter.onPayFailed("pay", "failed");
+                    payListener.onPayFailed("pay", "failed");
                     System.out.println("计费失败");
                     // On failure the error details are read from the message's data bundle under
                     // errorCode and errorMessage.
@@ -408,8 +408,8 @@ public class PoolProxyChannel extends PoolProxy {
             public void onCreateOrderFailed(String errorMsg) {
                 // A failed order is reported only if a pay listener is set, and it returns the
                 // caller's custom string with the error.
-                if (payListenter != null) {
-                    payListenter.onPayFailed(poolPayInfo.getCustom(), errorMsg);
+                if (payListener != null) {
+                    payListener.onPayFailed(poolPayInfo.getCustom(), errorMsg);
                 }
             }
         });

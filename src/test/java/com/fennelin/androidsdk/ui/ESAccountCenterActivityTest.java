@@ -94,7 +94,7 @@ public class ESAccountCenterActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, AccountCenterLayout.getIndicatorView().getVisibility());
-        assertEquals(webView.getTitle(), AccountCenterLayout.getTotalTextView().getText().toString());
+        assertEquals(webView.getTitle(), AccountCenterLayout.getTitleTextView().getText().toString());
     }
 
     @Test

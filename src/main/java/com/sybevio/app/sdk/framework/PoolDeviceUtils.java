@@ -21,16 +21,16 @@ public final class PoolDeviceUtils {
      * Once stored, the id is returned unchanged on later calls, so an IMEI read later never
      * replaces a generated id.
      */
-    public static String getUUID(Activity activy) {
+    public static String getUUID(Activity activity) {
         String preferencesName = "common_device";
-        SharedPreferences sharedPreferences = activy.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         String uuidKey = "common_uuid";
         String uuid = sharedPreferences.getString(uuidKey, "");
         if (!TextUtils.isEmpty(uuid)) {
             return uuid;
         } else {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            uuid = getImei(activy);
+            uuid = getImei(activity);
             // getImei may return null or "" when the device id is unavailable or denied; both fall
             // back to a generated id.
             if (TextUtils.isEmpty(uuid)) {

@@ -34,7 +34,7 @@ public class PoolNetWorkUtils {
     /**
      * 域名接口：返回主机名的 JSON 字符串数组
      */
-    public static List<String> httpGetRequestSync2(String url) throws Exception {
+    public static List<String> httpGetHostListSync(String url) throws Exception {
         JSONArray array = new JSONArray(httpGetRequestSync(url));
         List<String> hosts = new ArrayList<String>();
         for (int i = 0; i < array.length(); i++) {

@@ -121,16 +121,16 @@ public class PoolPayCreateOrder {
                         queryIds = orderInfo.getQueryId();
                     }
                     String url = params.getString("url");
-                    int jsonCount = params.getInt("interCount");
-                    int internalTime = params.getInt("interValTime");
-                    PoolSdkLog.logInfo("jsonCount:" + jsonCount);
+                    int interCount = params.getInt("interCount");
+                    int intervalTime = params.getInt("interValTime");
+                    PoolSdkLog.logInfo("jsonCount:" + interCount);
 
                     SharedPreferences.Editor editor = order_check_sp.edit();
                     editor.putString("queryids", queryIds);
                     editor.putString("orderCheckUrl", url);
                     editor.commit();
-                    PoolPayOrderConfirmHandler orderCheckHandler = PoolPayOrderConfirmHandler.getInstance(context, url, internalTime * 1000 * jsonCount, internalTime * 1000);
-                    PoolPayListener payListener = PoolProxyChannel.getInstance().payListenter;
+                    PoolPayOrderConfirmHandler orderCheckHandler = PoolPayOrderConfirmHandler.getInstance(context, url, intervalTime * 1000 * interCount, intervalTime * 1000);
+                    PoolPayListener payListener = PoolProxyChannel.getInstance().payListener;
                     orderCheckHandler.startOrderConfirmOp(payListener, 0);
                 }
             } catch (JSONException e) {

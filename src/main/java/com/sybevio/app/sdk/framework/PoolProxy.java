@@ -22,7 +22,7 @@ public abstract class PoolProxy {
     protected PoolSDKCallBackListener callBackListener;
     protected PoolLoginListener loginListener;
     protected PoolLogoutListener logoutListener;
-    protected PoolPayListener payListenter;
+    protected PoolPayListener payListener;
     protected PoolAccountListener switchAccountListener;
     protected PoolExitListener exitListener;
     protected PoolExitDialogListener exitDialogListener;
@@ -267,7 +267,7 @@ public abstract class PoolProxy {
                     // The two numbers and the 1 passed below are handed to the handler unchanged.
                     PoolPayOrderConfirmHandler ph = PoolPayOrderConfirmHandler.getInstance(activity, 1500, 1100);
                     ph.setConfirmIdsStr(jsonQueryIds);
-                    ph.startOrderConfirmOp(payListenter, 1);
+                    ph.startOrderConfirmOp(payListener, 1);
                 }
             });
         } else {
@@ -337,7 +337,7 @@ public abstract class PoolProxy {
     }
 
     public void setPayListener(PoolPayListener listener) {
-        this.payListenter = listener;
+        this.payListener = listener;
     }
 
     public void setSwitchAccountListener(PoolAccountListener listener) {

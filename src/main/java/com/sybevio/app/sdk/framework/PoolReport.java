@@ -686,8 +686,8 @@ public class PoolReport {
 	}
 
 
-	public static void initOpenCount(Context content) {
-		SharedPreferences sharedPreferences = content.getSharedPreferences(  
+	public static void initOpenCount(Context context) {
+		SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "pool_open_count", Context.MODE_PRIVATE);
 		
 		// The count persists across launches and increases by one per call, e.g. stored 4 becomes
@@ -698,7 +698,7 @@ public class PoolReport {
 	}
 
 
-	private static String getADID(Context content) throws InterruptedException {
+	private static String getADID(Context context) throws InterruptedException {
 		return "";
 	}
 

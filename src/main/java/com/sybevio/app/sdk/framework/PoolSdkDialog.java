@@ -161,11 +161,11 @@ public class PoolSdkDialog {
                 HashMap<String, String> hash_map = new HashMap<String, String>();
                 Object object = iterator.next();
                 JSONObject item_object = json_obj.getJSONObject(object + "");
-                String prize_desc = item_object.getString("name");
-                String prize_exchangeVirtualCurrency = item_object.getString("amount");
+                String name = item_object.getString("name");
+                String amount = item_object.getString("amount");
                 hash_map.put("key", object + "");
-                hash_map.put("name", prize_desc);
-                hash_map.put("amount", prize_exchangeVirtualCurrency);
+                hash_map.put("name", name);
+                hash_map.put("amount", amount);
                 listview_map.add(hash_map);
             }
         } catch (JSONException e) {

@@ -380,7 +380,7 @@ public class PoolSdkHelper {
                 @Override
                 public void run() {
                     PoolSdkLog.logInfo("[接收登录自定义参数]:" + custom);
-                    PoolLoginListener PoolLoginListener = new PoolLoginListener() {
+                    PoolLoginListener channelLoginListener = new PoolLoginListener() {
 
                         @Override
                         public void onLoginSuccess(final PoolLoginInfo poolLoginInfo) {
@@ -433,7 +433,7 @@ public class PoolSdkHelper {
 
                     // The wrapping listener must be set before gameProxy.login is called, or an
                     // early channel result would reach the old listener.
-                    gameProxy.setLoginListener(PoolLoginListener);
+                    gameProxy.setLoginListener(channelLoginListener);
                     PoolProxyPlugin.getInstance().login(context, custom);
                     gameProxy.login(context, custom);
                 }
@@ -466,7 +466,7 @@ public class PoolSdkHelper {
                         // This wraps the game listener so every channel pay result is delivered
                         // again on the UI thread, whatever thread the channel uses for its
                         // callback.
-                        PoolPayListener PoolPayListener = new PoolPayListener() {
+                        PoolPayListener channelPayListener = new PoolPayListener() {
                             @Override
                             public void onPaySuccess(final String custom) {
                                 if (context != null) {
@@ -491,7 +491,7 @@ public class PoolSdkHelper {
                                 }
                             }
                         };
-                        gameProxy.setPayListener(PoolPayListener);
+                        gameProxy.setPayListener(channelPayListener);
                         gameProxy.pay(context, poolPayInfo);
                     }
                 });
@@ -979,7 +979,7 @@ public class PoolSdkHelper {
     }
 
 
-    private static void initPlugin(final Activity context, final Handler hander){
+    private static void initPlugin(final Activity context, final Handler handler){
         gameProxy.agreementHandler(context, new PoolAgreement.AgreementCallBack() {
             @Override
             public void callback(PoolAgreement.AgreementState state, String msg) {
@@ -993,7 +993,7 @@ public class PoolSdkHelper {
                         @Override
                         public void run() {
                             init(context);
-                            hander.sendEmptyMessage(8);
+                            handler.sendEmptyMessage(8);
                         }
                     });
                 } else {

@@ -266,7 +266,7 @@ public class PoolUtils {
      */
     public static String getMacAddress(Context context) {
 
-        String mackId = null;
+        String macAddress = null;
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
@@ -274,12 +274,12 @@ public class PoolUtils {
                 wifiManager.setWifiEnabled(true);
                 wifiManager.setWifiEnabled(false);
             }
-            mackId = connectionInfo == null ? null : connectionInfo.getMacAddress();
+            macAddress = connectionInfo == null ? null : connectionInfo.getMacAddress();
         } catch (Exception e) {
             PoolSdkLog.logException(e);
         }
 
-        return mackId;
+        return macAddress;
     }
 
     /**

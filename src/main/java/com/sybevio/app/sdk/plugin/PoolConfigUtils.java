@@ -67,8 +67,8 @@ public class PoolConfigUtils {
         long startTime = System.currentTimeMillis();
         setConfigParamFromConfigRequest();
 
-        long lastTime = System.currentTimeMillis() - startTime;
-        PoolSdkLog.logInfo("config init use time:" + lastTime);
+        long elapsedTime = System.currentTimeMillis() - startTime;
+        PoolSdkLog.logInfo("config init use time:" + elapsedTime);
 
         // Success needs both a parsed param object and a non-empty client config.
         return mPoolConfigParam != null && !TextUtils.isEmpty(mPoolConfigParam.getClientConfig());

@@ -35,10 +35,10 @@ public class PoolPluginHandlerBase {
     }
 
     // 支付
-    protected PoolPayListener payListenter;
+    protected PoolPayListener payListener;
 
     public void setPayListener(PoolPayListener payListener) {
-        payListenter = payListener;
+        this.payListener = payListener;
     }
 
     // 退出

@@ -79,7 +79,7 @@ public class HostCheck {
     }
 
 
-    public void checkHost2(final String host,final CallBack callBack){
+    public void pingHost(final String host,final CallBack callBack){
         PoolThreadService.getInstance().addIdleTask(new Runnable() {
             @Override
             public void run() {

@@ -81,14 +81,14 @@ public class HostHandler {
             @Override
             public void result(int code, String result) {
                 if(code == HostCheck.CallBack.FAIL){
-                    getHostCheck().checkHost2(host, new HostCheck.CallBack() {
+                    getHostCheck().pingHost(host, new HostCheck.CallBack() {
                         @Override
                         public void result(int code, String result) {
                             if(code == HostCheck.CallBack.FAIL){
                                 try{
                                     // get the domain url list
                                     List<String> list =
-                                    PoolNetWorkUtils.httpGetRequestSync2(domainHostApiUrl);
+                                    PoolNetWorkUtils.httpGetHostListSync(domainHostApiUrl);
                                     if(list != null && list.size() > 0){
                                         getHostCheck().checkArrayHostCheck(list, hostCallBack);
                                     }
@@ -120,7 +120,7 @@ public class HostHandler {
                 for(String url:listDomainHostApiUrl){
                     PoolSdkLog.logInfo("getDomainUrlByApi:"+url);
                     try{
-                        List<String> list = PoolNetWorkUtils.httpGetRequestSync2(url);
+                        List<String> list = PoolNetWorkUtils.httpGetHostListSync(url);
                         if(list != null && list.size()>0){
                             flag = true;
                             getHostCheck().checkArrayHostCheck(list, hostCallBack);
@@ -150,7 +150,7 @@ public class HostHandler {
             @Override
             public void result(int code, String result) {
                 if(code == HostCheck.CallBack.FAIL){
-                    getHostCheck().checkHost2(host, new HostCheck.CallBack() {
+                    getHostCheck().pingHost(host, new HostCheck.CallBack() {
                         @Override
                         public void result(int code, String result) {
                             if(code == HostCheck.CallBack.FAIL){
@@ -161,7 +161,7 @@ public class HostHandler {
                                         for(String domainUrl:listDomainHostApiUrl){
                                             PoolSdkLog.logInfo("domainUrl:"+domainUrl);
                                             try{
-                                                List<String> list = PoolNetWorkUtils.httpGetRequestSync2(domainUrl);
+                                                List<String> list = PoolNetWorkUtils.httpGetHostListSync(domainUrl);
                                                 if(list != null && list.size()>0){
                                                     getHostCheck().checkArrayHostCheck(list, hostCallBack);
                                                     break;
