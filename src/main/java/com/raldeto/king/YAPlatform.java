@@ -111,12 +111,12 @@ public class YAPlatform {
      */
     public static String getChannelKey(){
         String key = CommonUtil.getValueByKey("channelKey");
-        String GameSubKey = U8Platform.getInstance().getGameSubKey();
-        Log.i(CommonUtil.GAME_TAG,"GameSubKey: " + GameSubKey);
-        if(null != GameSubKey && !GameSubKey.isEmpty() && GameSubKey.indexOf("_")>0){
-            String[] arr = GameSubKey.split("_");
+        String gameSubKey = U8Platform.getInstance().getGameSubKey();
+        Log.i(CommonUtil.GAME_TAG,"GameSubKey: " + gameSubKey);
+        if(null != gameSubKey && !gameSubKey.isEmpty() && gameSubKey.indexOf("_")>0){
+            String[] arr = gameSubKey.split("_");
             if(arr.length == 2){
-                key = GameSubKey;
+                key = gameSubKey;
             }
         }
         return key;

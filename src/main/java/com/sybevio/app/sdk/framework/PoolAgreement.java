@@ -31,10 +31,10 @@ public class PoolAgreement {
         SHOW_PUBLIC_AGREEMENT,//展示公有下面的协议
     }
     @SuppressLint("JavascriptInterface")
-    public void showAgreementPage(Activity acitivity, String url, AgreementCallBack callback) {
+    public void showAgreementPage(Activity activity, String url, AgreementCallBack callback) {
         mCallback = callback;
-        mActivity = acitivity;
-        WebView webViewAgreement = new WebView(acitivity);
+        mActivity = activity;
+        WebView webViewAgreement = new WebView(activity);
         webViewAgreement.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
@@ -60,17 +60,17 @@ public class PoolAgreement {
                 return super.onJsAlert(view, url, message, result);
             }
         });
-        addContentView(acitivity, webViewAgreement);
+        addContentView(activity, webViewAgreement);
         webViewAgreement.loadUrl(url);
     }
 
-    private void addContentView(Activity acitivity, WebView webViewAgreement) {
+    private void addContentView(Activity activity, WebView webViewAgreement) {
         // The decor view size is zero until the window has been laid out, so if this runs too
         // early the overlay gets a zero size.
-        int width = acitivity.getWindow().getDecorView().getWidth();
-        int height = acitivity.getWindow().getDecorView().getHeight();
+        int width = activity.getWindow().getDecorView().getWidth();
+        int height = activity.getWindow().getDecorView().getHeight();
 
-        int orientation = acitivity.getResources().getConfiguration().orientation;
+        int orientation = activity.getResources().getConfiguration().orientation;
         // Landscape takes 70% of the width and 90% of the height, portrait the reverse; for
         // example, 1920x1080 in landscape gives 1344x972. Any other orientation keeps the full
         // size.
@@ -83,7 +83,7 @@ public class PoolAgreement {
             width = (int) (width * 0.9f);
             height = (int) (height * 0.7f);
         }
-        mRootLayout = new RelativeLayout(acitivity);
+        mRootLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(width, height);
         pageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A transparent full-screen layer centres the page over the activity and also covers the
@@ -91,7 +91,7 @@ public class PoolAgreement {
         mRootLayout.setBackgroundColor(Color.TRANSPARENT);
         mRootLayout.addView(webViewAgreement, pageParams);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        acitivity.addContentView(mRootLayout, rootParams);
+        activity.addContentView(mRootLayout, rootParams);
     }
 
     private void closePage() {

@@ -24,8 +24,8 @@ public class PoolPayCreateOrder {
     private String createOrderUrl;
     private static boolean isRequestOnce = false;
 
-    public PoolPayCreateOrder(PoolPayInfo pPayinfo, String uniOrderId, String url) {
-        payInfo = pPayinfo;
+    public PoolPayCreateOrder(PoolPayInfo payInfo, String uniOrderId, String url) {
+        this.payInfo = payInfo;
         createOrderUrl = url;
     }
 
@@ -80,20 +80,20 @@ public class PoolPayCreateOrder {
             return "";
         }
 
-        StringBuffer jsonString = new StringBuffer();
-        jsonString.append("?");
+        StringBuffer query = new StringBuffer();
+        query.append("?");
         for (Iterator<String> keys = mPostMap.keySet().iterator(); keys.hasNext(); ) {
             String key = keys.next();
             String value = "";
             if (null != mPostMap.get(key)) {
                 value = mPostMap.get(key);
             }
-            jsonString.append(key).append("=").append(value);
+            query.append(key).append("=").append(value);
             if (keys.hasNext()) {
-                jsonString.append("&");
+                query.append("&");
             }
         }
-        return jsonString.toString();
+        return query.toString();
     }
 
     private boolean otherPayCheckHandler(final Activity activity, PoolPayOrderInfo orderInfo) {

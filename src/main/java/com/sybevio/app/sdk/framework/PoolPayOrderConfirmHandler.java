@@ -143,7 +143,7 @@ public class PoolPayOrderConfirmHandler {
         startOrderConfirmOp(poolPayListener, mReplacementType);
     }
 
-    private void orderCheckReponseHandler(String response) {
+    private void orderCheckResponseHandler(String response) {
         JSONArray successArr = new JSONArray();
         String[] queryIdsArr = getJsonQueryIds().split(",");
         final List<String> queryIdList = new ArrayList<>();
@@ -293,7 +293,7 @@ public class PoolPayOrderConfirmHandler {
                         @Override
                         public void onResponse(String response) {
                             PoolSdkLog.logError("orderResult:" + response);
-                            orderCheckReponseHandler(response);
+                            orderCheckResponseHandler(response);
                         }
                     });
 

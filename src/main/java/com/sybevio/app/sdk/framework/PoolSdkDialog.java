@@ -264,17 +264,17 @@ public class PoolSdkDialog {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder alterDialog = new AlertDialog.Builder(context);
-                alterDialog.setIcon(android.R.drawable.ic_dialog_info);
-                alterDialog.setTitle(title);
-                alterDialog.setMessage(msg);
-                alterDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                alertDialog.setIcon(android.R.drawable.ic_dialog_info);
+                alertDialog.setTitle(title);
+                alertDialog.setMessage(msg);
+                alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alterDialog.show();
+                alertDialog.show();
             }
         });
     }

@@ -49,10 +49,10 @@ public class PoolSdkGoodsListAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout outtLayout = new LinearLayout(mContext);
-        outtLayout.setOrientation(LinearLayout.VERTICAL);
-        outtLayout.setGravity(Gravity.CENTER);
-        outtLayout.setPadding(30, 0, 0, 0);
+        LinearLayout itemLayout = new LinearLayout(mContext);
+        itemLayout.setOrientation(LinearLayout.VERTICAL);
+        itemLayout.setGravity(Gravity.CENTER);
+        itemLayout.setPadding(30, 0, 0, 0);
         TextView txName = new TextView(mContext);
         TextView txAmount = new TextView(mContext);
         txName.setGravity(Gravity.LEFT);
@@ -62,9 +62,9 @@ public class PoolSdkGoodsListAdapter extends BaseAdapter {
         txName.setText("商品：" + hash_map.get("name"));
         txAmount.setText("价格：" + hash_map.get("amount"));
 
-        outtLayout.addView(txName);
-        outtLayout.addView(txAmount);
-        return outtLayout;
+        itemLayout.addView(txName);
+        itemLayout.addView(txAmount);
+        return itemLayout;
     }
 
 }

@@ -22,12 +22,12 @@ public final class PoolPluginConfig {
     /**
      * 读取插件配置文件
      */
-    public static Map<String, String> readPluginXmlConfig(Context context, String keyNumber) {
+    public static Map<String, String> readPluginXmlConfig(Context context, String fileBaseName) {
 
         Map<String, String> resultConfigMap = new HashMap<>();
         InputStream inputStream = null;
         try {
-            String fileName = keyNumber + ".xml";
+            String fileName = fileBaseName + ".xml";
             inputStream = context.getResources().getAssets().open(fileName);
             XmlPullParserFactory xmlFactory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = xmlFactory.newPullParser();
