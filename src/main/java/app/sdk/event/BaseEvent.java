@@ -32,7 +32,7 @@ public abstract class BaseEvent implements Event {
     /**
      * Builders collect parameters. self lets the shared addParam return the concrete builder type.
      */
-    public static abstract class BaseBuilder<T extends BaseBuilder> {
+    public static abstract class BaseBuilder<T extends BaseBuilder<T>> {
 
         protected Map<String, String> params;
 

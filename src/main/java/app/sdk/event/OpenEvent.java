@@ -48,7 +48,7 @@ public class OpenEvent extends BaseEvent {
             if (TextUtils.isEmpty(type)) {
                 return this;
             }
-            return (Builder) addParam("type", type);
+            return addParam("type", type);
         }
 
         public final OpenEvent build() {

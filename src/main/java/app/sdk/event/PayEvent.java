@@ -56,7 +56,7 @@ public class PayEvent extends BaseEvent {
          * Stored as "1" or "0". The key is always added, so it always satisfies the success check.
          */
         public final Builder setSuccess(boolean success) {
-            return (Builder) addParam("success", success ? "1" : "0");
+            return addParam("success", success ? "1" : "0");
         }
 
         /**
@@ -66,18 +66,18 @@ public class PayEvent extends BaseEvent {
             if (conNum <= 0) {
                 return this;
             }
-            return (Builder) addParam("con_num", String.valueOf(conNum));
+            return addParam("con_num", String.valueOf(conNum));
         }
 
         public final Builder setConId(long conId) {
-            return (Builder) addParam("con_id", String.valueOf(conId));
+            return addParam("con_id", String.valueOf(conId));
         }
 
         public final Builder setPayChannel(String payChannel) {
             if (TextUtils.isEmpty(payChannel)) {
                 return this;
             }
-            return (Builder) addParam("pay_ch", payChannel);
+            return addParam("pay_ch", payChannel);
         }
 
         /**
@@ -88,28 +88,28 @@ public class PayEvent extends BaseEvent {
             if (money <= 0) {
                 return this;
             }
-            return (Builder) addParam("money", String.valueOf(money));
+            return addParam("money", String.valueOf(money));
         }
 
         public final Builder setMoneyType(String moneyType) {
             if (TextUtils.isEmpty(moneyType)) {
                 return this;
             }
-            return (Builder) addParam("money_type", moneyType);
+            return addParam("money_type", moneyType);
         }
 
         public final Builder setConType(String conType) {
             if (TextUtils.isEmpty(conType)) {
                 return this;
             }
-            return (Builder) addParam("con_type", conType);
+            return addParam("con_type", conType);
         }
 
         public final Builder setConName(String conName) {
             if (TextUtils.isEmpty(conName)) {
                 return this;
             }
-            return (Builder) addParam("con_name", conName);
+            return addParam("con_name", conName);
         }
 
         public final PayEvent build() {

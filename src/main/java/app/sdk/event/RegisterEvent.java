@@ -62,11 +62,11 @@ public class RegisterEvent extends BaseEvent {
             if (TextUtils.isEmpty(type)) {
                 return this;
             }
-            return (Builder) addParam("type", type);
+            return addParam("type", type);
         }
 
         public final Builder setSuccess(boolean success) {
-            return (Builder) addParam("success", success ? "1" : "0");
+            return addParam("success", success ? "1" : "0");
         }
 
         public final RegisterEvent build() {

@@ -54,7 +54,7 @@ public class UpgradeEvent extends BaseEvent {
          * Every int is stored, including zero and negatives. For example, 12 becomes "12".
          */
         public final Builder setLevel(int level) {
-            return (Builder) addParam("level", String.valueOf(level));
+            return addParam("level", String.valueOf(level));
         }
 
         public final UpgradeEvent build() {

@@ -56,7 +56,7 @@ public class UseEvent extends BaseEvent {
             if (TextUtils.isEmpty(detail)) {
                 return this;
             }
-            return (Builder) addParam("detail", detail);
+            return addParam("detail", detail);
         }
 
         /**
@@ -66,7 +66,7 @@ public class UseEvent extends BaseEvent {
             if (time < 0) {
                 return this;
             }
-            return (Builder) addParam("time", String.valueOf(time));
+            return addParam("time", String.valueOf(time));
         }
 
         public final UseEvent build() {
