@@ -28,16 +28,13 @@ public final class ZuiIdProvider implements IdProvider {
         // calls keep returning null without retrying.
         if (!initialized) {
             service = new ZuiIdService();
-            if (context == null) {
-                throw new NullPointerException("Context can not be null.");
-            }
             service.context = context;
             service.connection = new ZuiServiceConnection(service);
             Intent intent = new Intent();
             intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
             // Records whether bindService accepted the request. The connection itself may come up
             // later.
-            connected = (service.context.bindService(intent, service.connection, Context.BIND_AUTO_CREATE) ? 1 : -1) == 1;
+            connected = service.context.bindService(intent, service.connection, Context.BIND_AUTO_CREATE);
             initialized = true;
         }
         // Both checks are needed: the bind must have been accepted, and the service must report
