@@ -24,12 +24,12 @@ public final class OpenIdsSource implements IdProvider {
         intent.setPackage("com.huawei.hwid");
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
-                // Each call creates a fresh connection, so it is never bound yet at this point.
+                // Each call creates a fresh connection, so its binder is never retrieved yet here.
                 // The flag marks that the single wait below has begun.
-                if (connection.bound) {
+                if (connection.retrieved) {
                     throw new IllegalStateException();
                 }
-                connection.bound = true;
+                connection.retrieved = true;
                 // Waits at most 5 seconds for the binder. On timeout poll returns null, and any
                 // failure in the reads below ends in the catch.
                 IBinder binder = connection.binders.poll(5, TimeUnit.SECONDS);

@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class OpenIdsConnection implements ServiceConnection {
 
     /** Set once the wait for the binder has begun. */
-    public boolean bound = false;
+    public boolean retrieved = false;
 
     public final BlockingQueue<IBinder> binders = new LinkedBlockingQueue<>(1);
 
