@@ -27,9 +27,7 @@ public final class FileUtils {
         }
         BufferedReader reader = null;
         try {
-            InputStreamReader is ;
-             is   =new InputStreamReader(new FileInputStream(file), encoding);
-                   reader= new BufferedReader(is);
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
             StringBuilder sb = new StringBuilder("");
             char[] buffer = new char[1024];
             int count;

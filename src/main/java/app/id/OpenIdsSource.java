@@ -33,8 +33,7 @@ public final class OpenIdsSource implements IdProvider {
                 // Waits at most 5 seconds for the binder. On timeout poll returns null, and any
                 // failure in the reads below ends in the catch.
                 IBinder binder = connection.binders.poll(5, TimeUnit.SECONDS);
-                OpenIdsBinder openIdsBinder = new OpenIdsBinder(binder);
-                return openIdsBinder.getId();
+                return new OpenIdsBinder(binder).getId();
             } catch (Exception exception) {
                 return null;
             } finally {

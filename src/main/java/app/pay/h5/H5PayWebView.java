@@ -41,8 +41,7 @@ public class H5PayWebView {
      * target named in the URI. It throws if the URI is malformed or no activity matches.
      */
     private void startIntentUrl(String url) throws Exception {
-        Intent intent;
-        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         intent.addCategory("android.intent.category.BROWSABLE");
         intent.setComponent(null);
         intent.setSelector(null);
