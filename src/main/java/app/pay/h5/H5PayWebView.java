@@ -42,7 +42,7 @@ public class H5PayWebView {
      */
     private void startIntentUrl(String url) throws Exception {
         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-        intent.addCategory("android.intent.category.BROWSABLE");
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
         intent.setSelector(null);
         context.startActivity(intent);
@@ -69,12 +69,12 @@ public class H5PayWebView {
         String url = prepayUrl.replaceAll("ret=0", "ret=1");
         WebSettings webSettings = webView.getSettings();
         webSettings
-                .setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+                .setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setBlockNetworkImage(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         // 5.0以上开启混合模式加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -208,7 +208,7 @@ public class H5PayWebView {
         Intent intent;
         try {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
             context.startActivity(intent);
@@ -241,13 +241,13 @@ public class H5PayWebView {
         final String url = prepayUrl.replaceAll("ret=0", "ret=1");
         WebSettings webSettings = webView.getSettings();
         webSettings
-                .setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+                .setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setBlockNetworkImage(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setBuiltInZoomControls(true);
         // 5.0以上开启混合模式加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
