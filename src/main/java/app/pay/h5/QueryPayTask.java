@@ -40,7 +40,7 @@ public class QueryPayTask extends AsyncTask<Void, Void, PayQueryResponse> {
 
     @Override
     protected void onPostExecute(PayQueryResponse payQueryResp) {
-        if (payQueryResp != null && !"".equals(payQueryResp)) {
+        if (payQueryResp != null) {
             // There are two levels of status: the return code covers the call itself, and the
             // result code covers the business result. Each level has its own message for the
             // toast.
