@@ -78,32 +78,32 @@ class ParsedLocation implements PositionSource {
             int i;
             // Drops the three-character checksum suffix before splitting.
             String data = rawData.substring(0, rawData.length() - 3);
-            int count = 0;
+            int commas = 0;
             i = 0;
 
             while (i < data.length()) {
                 char ch = data.charAt(i);
 
                 if (ch == ',') {
-                    ++count;
+                    ++commas;
                 }
                 ++i;
             }
 
-            // A limit of count + 1 keeps trailing empty fields, so the array length is always
-            // count + 1 and an empty last field is seen.
-            String[] aval = data.split(",", count + 1);
+            // A limit of commas + 1 keeps trailing empty fields, so the array length is always
+            // commas + 1 and an empty last field is seen.
+            String[] fields = data.split(",", commas + 1);
 
-            if (aval.length >= 6) {
+            if (fields.length >= 6) {
 
                 // The code comes from field 2. Longitude and latitude are the third- and
                 // second-to-last fields, and the last field must be non-empty but is not read.
-                if (!aval[2].equals("") && !aval[aval.length - 3].equals("")
-                        && !aval[aval.length - 2].equals("")
-                        && !aval[aval.length - 1].equals("")) {
-                    code = Integer.valueOf(aval[2]).intValue();
-                    longitude = Double.valueOf(aval[aval.length - 3]);
-                    latitude = Double.valueOf(aval[aval.length - 2]);
+                if (!fields[2].equals("") && !fields[fields.length - 3].equals("")
+                        && !fields[fields.length - 2].equals("")
+                        && !fields[fields.length - 1].equals("")) {
+                    code = Integer.parseInt(fields[2]);
+                    longitude = Double.parseDouble(fields[fields.length - 3]);
+                    latitude = Double.parseDouble(fields[fields.length - 2]);
                     parsed = true;
                 }
             }
