@@ -42,11 +42,11 @@ public class OaidSdk {
     /**
      * 上报行为数据
      *
-     * @param aEvent 行为事件
+     * @param event 行为事件
      */
-    public static void report(Event aEvent) {
+    public static void report(Event event) {
         // The timestamp is taken at the moment of the call, before the core receives the event.
-        OaidCore.getInstance().report(System.currentTimeMillis(), aEvent);
+        OaidCore.getInstance().report(System.currentTimeMillis(), event);
     }
 
     /**

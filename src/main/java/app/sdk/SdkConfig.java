@@ -88,8 +88,8 @@ public class SdkConfig {
         /**
          * The application is fixed when the builder is created. It has no setter.
          */
-        private Builder(Application aApplication) {
-            this.application = aApplication;
+        private Builder(Application application) {
+            this.application = application;
         }
 
 
