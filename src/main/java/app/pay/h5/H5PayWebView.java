@@ -277,7 +277,7 @@ public class H5PayWebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Log.i("urlaaa", url);
+                Log.i("H5PayWebView", url);
                 // startsWith only matches the scheme at the start of the URL, unlike the contains
                 // check used for the Alipay page.
                 if (url.startsWith("weixin")) {
