@@ -41,9 +41,8 @@ public class H5PayWebView {
      * target named in the URI. It throws if the URI is malformed or no activity matches.
      */
     private void startIntentUrl(String url) throws Exception {
-        Intent intent;
-        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-        intent.addCategory("android.intent.category.BROWSABLE");
+        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
         intent.setSelector(null);
         context.startActivity(intent);
@@ -70,12 +69,12 @@ public class H5PayWebView {
         String url = prepayUrl.replaceAll("ret=0", "ret=1");
         WebSettings webSettings = webView.getSettings();
         webSettings
-                .setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+                .setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setBlockNetworkImage(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         // 5.0以上开启混合模式加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -209,7 +208,7 @@ public class H5PayWebView {
         Intent intent;
         try {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
             context.startActivity(intent);
@@ -242,13 +241,13 @@ public class H5PayWebView {
         final String url = prepayUrl.replaceAll("ret=0", "ret=1");
         WebSettings webSettings = webView.getSettings();
         webSettings
-                .setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+                .setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setBlockNetworkImage(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setBuiltInZoomControls(true);
         // 5.0以上开启混合模式加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -278,7 +277,7 @@ public class H5PayWebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Log.i("urlaaa", url);
+                Log.i("H5PayWebView", url);
                 // startsWith only matches the scheme at the start of the URL, unlike the contains
                 // check used for the Alipay page.
                 if (url.startsWith("weixin")) {
