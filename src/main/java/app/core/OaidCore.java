@@ -14,11 +14,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import app.id.AdsIdProvider;
-import app.id.DeviceIdProvider;
 import app.id.IdProvider;
+import app.id.LocalIdProvider;
 import app.id.OpenIdsSource;
 import app.id.StoredIdProvider;
+import app.id.SupportedIdProvider;
 import app.id.ZuiIdProvider;
 import app.log.SdkLog;
 import app.sdk.SdkConfig;
@@ -37,7 +37,7 @@ public final class OaidCore {
 
     // Asked in this order; the first id wins.
     private final List<IdProvider> idProviders = Arrays.asList(new OpenIdsSource(), new ZuiIdProvider(),
-            new AdsIdProvider(), new DeviceIdProvider(), new StoredIdProvider());
+            new LocalIdProvider(), new SupportedIdProvider(), new StoredIdProvider());
 
     private volatile SdkConfig config;
 

@@ -7,7 +7,7 @@ import app.id.device.DeviceIdHelper;
 /**
  * Uses DeviceIdHelper. Its init runs once per instance, before the first support check.
  */
-public final class DeviceIdProvider implements IdProvider {
+public final class SupportedIdProvider implements IdProvider {
 
     private boolean initialized = false;
 

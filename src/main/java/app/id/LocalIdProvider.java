@@ -7,7 +7,7 @@ import app.id.ads.AdsIdHelper;
 /**
  * Returns the id from AdsIdHelper, or null when there is no context or the helper is unsupported.
  */
-public final class AdsIdProvider implements IdProvider {
+public final class LocalIdProvider implements IdProvider {
 
     @Override
     public final String getId(Context context) {
