@@ -28,6 +28,9 @@ public final class ZuiIdProvider implements IdProvider {
         // calls keep returning null without retrying.
         if (!initialized) {
             service = new ZuiIdService();
+            if (context == null) {
+                throw new NullPointerException("Context can not be null.");
+            }
             service.context = context;
             service.connection = new ZuiServiceConnection(service);
             Intent intent = new Intent();
