@@ -35,7 +35,7 @@ public class TransUtils {
     /**
      * MD5 of the UTF-8 bytes as 32 lowercase hex characters; "" if the digest fails.
      */
-    public static String md52(String str) {
+    public static String md5(String str) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(nullToEmpty(str).getBytes("UTF-8"));
             StringBuilder builder = new StringBuilder();

@@ -44,8 +44,8 @@ public class PingBackParams {
         if (params.has("imei")) {
           params.remove("imei");
         }
-        // The IMEI is never sent raw: only its md52 hash, or an empty string when unavailable.
-        params.put("imei", TransUtils.md52(DeviceInfo.getImei(context)));
+        // The IMEI is never sent raw: only its md5 hash, or an empty string when unavailable.
+        params.put("imei", TransUtils.md5(DeviceInfo.getImei(context)));
       } else {
         params.put("imei", "");
       }

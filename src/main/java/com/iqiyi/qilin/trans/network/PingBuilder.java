@@ -47,7 +47,7 @@ public class PingBuilder {
         params.put("mk", channel);
         String imei = DeviceInfo.getImei(context);
         if (TransUtils.isNotEmptyString(imei)) {
-            params.put("n", TransUtils.md52(DeviceInfo.getImei(context)));
+            params.put("n", TransUtils.md5(DeviceInfo.getImei(context)));
         } else {
             params.put("n", "");
         }

@@ -75,7 +75,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
                         JSONObject postParams = ParamEncoder.encodeParams(transType, data, extra);
                         long timeNow = TransUtils.getCurrentTime();
                         int random = new SecureRandom().nextInt(10000);
-                        requestId = TransUtils.md52(TransConfig.getToken() + timeNow + random);
+                        requestId = TransUtils.md5(TransConfig.getToken() + timeNow + random);
                         postParams.put("rid", requestId);
                         postParams.put("ts", String.valueOf(timeNow));
                         responseData = postData(urlStr, postParams, "UTF-8", requestConfig.getConnectTimeout(),

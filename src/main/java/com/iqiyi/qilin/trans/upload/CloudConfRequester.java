@@ -48,17 +48,17 @@ class CloudConfRequester {
 
         Random random = new Random();
         int randomInt = random.nextInt(10000);
-        // The request id is md52 of token, time and a random number in 0..9999. For example, a
+        // The request id is md5 of token, time and a random number in 0..9999. For example, a
         // token "T", time 1000 and random 42 hash "T100042". The plain "rid" below hashes only
         // token and time, so the two ids differ.
-        String md52 = TransUtils.md52(TransConfig.getToken() + currentTime + randomInt);
+        String requestId = TransUtils.md5(TransConfig.getToken() + currentTime + randomInt);
         // The request id is written into the config through setLogUrl, so later code sharing this
         // config sees the same id.
-        config.setLogUrl(md52);
+        config.setLogUrl(requestId);
 
         Map<String, String> request = new HashMap<>();
         request.put("a", TransConfig.getSessionId());
-        request.put("rid", md52);
+        request.put("rid", requestId);
         request.put("ost", "a");
         request.put("sid", TransConfig.getToken());
         request.put("aid", DeviceInfo.getAndroidId(context));
@@ -67,7 +67,7 @@ class CloudConfRequester {
         // The IMEI is never sent raw, only hashed. The empty placeholder is skipped by the join
         // below anyway.
         if (TransUtils.isNotEmptyString(DeviceInfo.getImei(context))) {
-            request.put("imei", TransUtils.md52(DeviceInfo.getImei(context)));
+            request.put("imei", TransUtils.md5(DeviceInfo.getImei(context)));
         } else {
             request.put("imei", "");
         }
@@ -169,7 +169,7 @@ class CloudConfRequester {
         }
 
         String token = TransConfig.getToken();
-        String simpleParams = cloudUrl + "sid=" + token + TransUtils.buildQueryParam("rid", TransUtils.md52(TransConfig.getToken() + currentTime)) + TransUtils.buildQueryParam("ost", "a")
+        String simpleParams = cloudUrl + "sid=" + token + TransUtils.buildQueryParam("rid", TransUtils.md5(TransConfig.getToken() + currentTime)) + TransUtils.buildQueryParam("ost", "a")
                 + TransUtils.buildQueryParam("sv", "1.0.11") + TransUtils.buildQueryParam("ts", String.valueOf(currentTime)) + TransUtils.buildQueryParam("ecv", "1");
 
         String encryptString = null;
