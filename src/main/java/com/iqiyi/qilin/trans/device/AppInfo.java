@@ -45,7 +45,7 @@ public class AppInfo {
         return appName;
     }
 
-    public static synchronized String getPackageName2(Context context) {
+    public static synchronized String getPackageName(Context context) {
         if ("".equals(packageName) && !packageNameLoaded) {
             try {
                 packageName = context.getApplicationContext().getPackageName();

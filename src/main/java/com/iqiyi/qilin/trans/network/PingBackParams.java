@@ -39,7 +39,7 @@ public class PingBackParams {
       params.put("aid", DeviceInfo.getAndroidId(context));
       params.put("idfa", "");
       params.put("idfv", "");
-      params.put("pn", TransUtils.nullToEmpty(AppInfo.getPackageName2(context)));
+      params.put("pn", TransUtils.nullToEmpty(AppInfo.getPackageName(context)));
       if (TransUtils.isNotEmptyString(DeviceInfo.getImei(context))) {
         if (params.has("imei")) {
           params.remove("imei");

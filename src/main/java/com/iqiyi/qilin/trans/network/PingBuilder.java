@@ -59,7 +59,7 @@ public class PingBuilder {
         trans.put("qlid", TransConfig.getSessionId());
         String versionName = AppInfo.getVersionName(context);
         trans.put("vn", versionName);
-        String packageName = AppInfo.getPackageName2(context);
+        String packageName = AppInfo.getPackageName(context);
         trans.put("pn", packageName);
         String model = DeviceInfo.getMachineModel();
         trans.put("mua", model);

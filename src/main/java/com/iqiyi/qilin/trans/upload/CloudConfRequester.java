@@ -62,7 +62,7 @@ class CloudConfRequester {
         request.put("ost", "a");
         request.put("sid", TransConfig.getToken());
         request.put("aid", DeviceInfo.getAndroidId(context));
-        request.put("pn", AppInfo.getPackageName2(context));
+        request.put("pn", AppInfo.getPackageName(context));
 
         // The IMEI is never sent raw, only hashed. The empty placeholder is skipped by the join
         // below anyway.
