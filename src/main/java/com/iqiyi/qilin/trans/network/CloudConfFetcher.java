@@ -148,23 +148,23 @@ public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
                         }
                     }
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(code), message
-                            , "", "", response.getLogUrl(), TransConfig.getToken());
+                            , "", "", response.getRequestId(), TransConfig.getToken());
                     conn.disconnect();
                 } catch (SocketTimeoutException e) {
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF
                             , String.valueOf(1802), "timeout"
-                            , "", "", response.getLogUrl(), TransConfig.getToken());
+                            , "", "", response.getRequestId(), TransConfig.getToken());
                 } catch (ConnectTimeoutException e) {
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF
                             , String.valueOf(1802), "timeout"
-                            , "", "", response.getLogUrl(), TransConfig.getToken());
+                            , "", "", response.getRequestId(), TransConfig.getToken());
                 } catch (Exception e) {
                     // a failure before the count above (bad URL, no connection) still ends the attempt
                     i++;
                     Logger.logError("get cloud conf request error: ", e);
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF
                             , String.valueOf(1801), "network error"
-                            , "", "", response.getLogUrl(), TransConfig.getToken());
+                            , "", "", response.getRequestId(), TransConfig.getToken());
                 }
                 if (TransUtils.isNotEmptyString(responseData)) {
                     Logger.debug("cloud conf " + responseData);

@@ -52,9 +52,9 @@ class CloudConfRequester {
         // token "T", time 1000 and random 42 hash "T100042". The plain "rid" below hashes only
         // token and time, so the two ids differ.
         String requestId = TransUtils.md5(TransConfig.getToken() + currentTime + randomInt);
-        // The request id is written into the config through setLogUrl, so later code sharing this
-        // config sees the same id.
-        config.setLogUrl(requestId);
+        // The request id is kept in the config, so later code sharing this config sees the same
+        // id.
+        config.setRequestId(requestId);
 
         Map<String, String> request = new HashMap<>();
         request.put("a", TransConfig.getSessionId());

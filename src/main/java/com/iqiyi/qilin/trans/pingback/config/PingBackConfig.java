@@ -20,7 +20,7 @@ public class PingBackConfig {
     private int heartbeatInterval;
     private int msgBatchInterval;
     private int uploadLimitInterval;
-    private String logUrl;
+    private String requestId;
 
     public PingBackConfig(){
         code = -1;
@@ -35,7 +35,7 @@ public class PingBackConfig {
         heartbeatInterval = -1;
         msgBatchInterval = -1;
         uploadLimitInterval = -1;
-        logUrl = "";
+        requestId = "";
     }
 
     void setCountryCode(String code) {
@@ -55,7 +55,7 @@ public class PingBackConfig {
     }
 
     /**
-     * The argument is dropped, so logUrl keeps its old value; only setLogUrl changes it.
+     * The argument is dropped: the config keeps no log upload address.
      */
     void setLogUploadUrl(String url) {
 
@@ -141,11 +141,11 @@ public class PingBackConfig {
         return uploadUrl;
     }
 
-    public String getLogUrl() {
-        return logUrl;
+    public String getRequestId() {
+        return requestId;
     }
 
-    public void setLogUrl(String url) {
-        this.logUrl = url;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 }
