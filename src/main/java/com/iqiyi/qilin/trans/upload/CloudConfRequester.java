@@ -129,7 +129,7 @@ class CloudConfRequester {
 
         String result = null;
         // URL precedence: the built-in default, then the "u.cc" URL from the stored cloud conf,
-        // then config.getCountryCode(). The last non-empty one wins.
+        // then config.getCloudConfUrl(). The last non-empty one wins.
         String cloudUrl = Constants.defaultUrl;
         String sharedPreferenceUrl = null;
         try {
@@ -158,8 +158,8 @@ class CloudConfRequester {
             cloudUrl = sharedPreferenceUrl;
         }
 
-        if (TransUtils.isNotEmptyString(config.getCountryCode())) {
-            cloudUrl = config.getCountryCode();
+        if (TransUtils.isNotEmptyString(config.getCloudConfUrl())) {
+            cloudUrl = config.getCloudConfUrl();
         }
 
         // A trailing "?" is ensured so "sid=" follows directly. A base URL that already carries

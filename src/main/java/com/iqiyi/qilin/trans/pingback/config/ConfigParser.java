@@ -38,7 +38,7 @@ public class ConfigParser {
         }
 
         if (jsonObject.has("mls")){
-            config.setMinLogSize(jsonObject.getInt("mls"));
+            config.setMaxLogSize(jsonObject.getInt("mls"));
         }
 
         if (jsonObject.has("sv")){
@@ -47,7 +47,7 @@ public class ConfigParser {
         }
 
         if (jsonObject.has("us")){
-            config.setUploadSize(jsonObject.getInt("us"));
+            config.setUploadSwitch(jsonObject.getInt("us"));
         }
 
         if (jsonObject.has("ps")){
@@ -88,7 +88,7 @@ public class ConfigParser {
             JSONObject u = jsonObject.getJSONObject("u");
 
             if (u.has("cc")){
-                config.setCountryCode(u.getString("cc"));
+                config.setCloudConfUrl(u.getString("cc"));
             }
 
             if (u.has("ul")){

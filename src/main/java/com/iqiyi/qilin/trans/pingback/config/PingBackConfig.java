@@ -10,11 +10,11 @@ public class PingBackConfig {
 
     private int code;
     private String method;
-    private String countryCode;
+    private String cloudConfUrl;
     private String uploadUrl;
     private String pingBackPath;
-    private int minLogSize;
-    private int uploadSize;
+    private int maxLogSize;
+    private int uploadSwitch;
     private int pingSwitch;
     private JSONArray blackList;
     private int heartbeatInterval;
@@ -25,11 +25,11 @@ public class PingBackConfig {
     public PingBackConfig(){
         code = -1;
         method = "";
-        countryCode = "";
+        cloudConfUrl = "";
         uploadUrl = "";
         pingBackPath = "";
-        minLogSize = -1;
-        uploadSize = -1;
+        maxLogSize = -1;
+        uploadSwitch = -1;
         pingSwitch = -1;
         blackList = new JSONArray();
         heartbeatInterval = -1;
@@ -38,8 +38,8 @@ public class PingBackConfig {
         requestId = "";
     }
 
-    void setCountryCode(String code) {
-        this.countryCode = code;
+    void setCloudConfUrl(String url) {
+        this.cloudConfUrl = url;
     }
 
     void setBlackList(JSONArray arr) {
@@ -61,8 +61,8 @@ public class PingBackConfig {
 
     }
 
-    void setMinLogSize(int size) {
-        this.minLogSize = size;
+    void setMaxLogSize(int size) {
+        this.maxLogSize = size;
     }
 
     void setMethod(String method) {
@@ -85,8 +85,8 @@ public class PingBackConfig {
         this.uploadLimitInterval = interval;
     }
 
-    void setUploadSize(int size) {
-        this.uploadSize = size;
+    void setUploadSwitch(int _switch) {
+        this.uploadSwitch = _switch;
     }
 
     public int getCode() {
@@ -101,12 +101,12 @@ public class PingBackConfig {
         return heartbeatInterval;
     }
 
-    public int getMinLogSize() {
-        return minLogSize;
+    public int getMaxLogSize() {
+        return maxLogSize;
     }
 
-    public String getCountryCode() {
-        return countryCode;
+    public String getCloudConfUrl() {
+        return cloudConfUrl;
     }
 
     public String getMethod() {
@@ -129,8 +129,8 @@ public class PingBackConfig {
         return uploadLimitInterval;
     }
 
-    public int getUploadSize() {
-        return uploadSize;
+    public int getUploadSwitch() {
+        return uploadSwitch;
     }
 
     public void setUploadUrl(String url) {
