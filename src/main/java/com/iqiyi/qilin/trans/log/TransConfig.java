@@ -54,7 +54,7 @@ public class TransConfig {
 
     private static int debugLevel = 1;
     private static String serverUrl;
-    private static String reportUrl;
+    private static String pingBackBody;
 
     /**
      * Constructing an instance clears the static session id and remote config for everyone in the
@@ -128,8 +128,8 @@ public class TransConfig {
         return maxLogSizeKb;
     }
 
-    public static String getReportUrl() {
-        return reportUrl;
+    public static String getPingBackBody() {
+        return pingBackBody;
     }
 
     public static String getServerUrl() {
@@ -188,8 +188,8 @@ public class TransConfig {
         TransConfig.batchSize = batchSize;
     }
 
-    public void setReportUrl(String reportUrl) {
-        TransConfig.reportUrl = reportUrl;
+    public void setPingBackBody(String pingBackBody) {
+        TransConfig.pingBackBody = pingBackBody;
     }
 
     public void setDebugLevel(int debugLevel) {

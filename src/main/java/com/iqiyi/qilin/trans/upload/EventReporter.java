@@ -46,7 +46,7 @@ public class EventReporter {
         ConfigStore.getInstance().generateSessionId();
         TransConfig.loadSettings();
         DeviceInfo.initOaid(ConfigStore.getInstance().getOaid(), context);
-        config.setReportUrl(PingBuilder.build(context).toString());
+        config.setPingBackBody(PingBuilder.build(context).toString());
 
         CloudConfRequester.getInstance().requestCloudConf(context, new PingBackConfig());
 

@@ -47,7 +47,7 @@ public class PingBackUploader {
         try {
             long currentRealTime = TransUtils.getCurrentTime();
             String reportUrl = TransConfig.getServerUrl();
-            String contextString = TransConfig.getReportUrl();
+            String contextString = TransConfig.getPingBackBody();
             JSONObject context = new JSONObject(contextString);
 
             new JSONArray();

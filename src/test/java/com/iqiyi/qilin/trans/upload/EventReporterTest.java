@@ -112,7 +112,7 @@ public class EventReporterTest {
         assertEquals(ConfigStore.getInstance().getSessionId(), record.getString("dfp"));
         assertEquals("0", record.getString("ec"));
 
-        config.setReportUrl("{}"); // a base body without its record: the ping-back brings its own
+        config.setPingBackBody("{}"); // a base body without its record: the ping-back brings its own
         PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_EVENT, "1703", "parse error", "", "tap",
                 "rid-1", TransTestHost.token);
         assertEquals("1703", eventPing("tap").getString("ec"));
