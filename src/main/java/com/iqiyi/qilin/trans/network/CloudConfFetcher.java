@@ -28,7 +28,7 @@ import com.iqiyi.qilin.trans.upload.PingBackUploader;
 
 public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
 
-    public static interface CloudConfCallback {
+    public static interface Callback {
         /**
          * call back when gets response.
          */
@@ -38,9 +38,9 @@ public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
     private final HttpClient requestConfig;
     private final String url;
     private final PingBackConfig response;
-    private CloudConfCallback listener;
+    private Callback listener;
 
-    public CloudConfFetcher(HttpClient config, String url, PingBackConfig response, CloudConfCallback listener) {
+    public CloudConfFetcher(HttpClient config, String url, PingBackConfig response, Callback listener) {
         this.requestConfig = config;
         this.url = url;
         this.response = response;

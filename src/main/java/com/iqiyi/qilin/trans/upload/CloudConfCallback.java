@@ -11,7 +11,7 @@ import com.iqiyi.qilin.trans.prefs.ConfigStore;
  * Receives the fetched cloud conf and stores it encrypted under the session-id key. The requester
  * reads it back with the same key, so the two keys must stay the same.
  */
-class CloudConfCallback implements CloudConfFetcher.CloudConfCallback {
+class CloudConfCallback implements CloudConfFetcher.Callback {
     @Override
     public void onLoaded(String cloudConf) {
         try {
