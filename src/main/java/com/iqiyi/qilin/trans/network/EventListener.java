@@ -5,6 +5,6 @@ package com.iqiyi.qilin.trans.network;
  */
 public interface EventListener {
 
-    void onUploadResult(String status, String message, String response, String transType,
+    void onUploadResult(String status, String message, String response, String event,
                         String requestId, String sessionId);
 }

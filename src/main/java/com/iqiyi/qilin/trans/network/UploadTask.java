@@ -34,16 +34,16 @@ public class UploadTask extends AsyncTask<String, String, String> {
     private String requestId = "";
     private final HttpClient requestConfig = new HttpClient();
 
-    public UploadTask(EventListener item) {
-        this.callback = item;
+    public UploadTask(EventListener callback) {
+        this.callback = callback;
     }
 
     @Override
     protected String doInBackground(String... params) {
         if (params.length >= 5 && TransUtils.isNotEmptyString(params[0])) {
-            String uid = params[0];
+            String instant = params[0];
             String urlStr = params[1];
-            String transType = params[2];
+            String event = params[2];
             JSONObject data;
             JSONObject extra;
             try {
@@ -58,9 +58,9 @@ public class UploadTask extends AsyncTask<String, String, String> {
                 long startTime = System.currentTimeMillis();
                 String responseData = "";
                 while (!(i > 1)) {
-                    Logger.debug("trans upload, type: " + transType + ", param : " + data.toString());
+                    Logger.debug("trans upload, type: " + event + ", param : " + data.toString());
                     try {
-                        extra.put("uu", uid);
+                        extra.put("uu", instant);
                         String sdp = ConfigStore.getInstance().getSdp();
                         if (TransUtils.isNotEmptyString(sdp)) {
                             extra.put("sdp", sdp);
@@ -72,7 +72,7 @@ public class UploadTask extends AsyncTask<String, String, String> {
                         if (TransUtils.isNotEmptyString(edp)) {
                             extra.put("edp", edp);
                         }
-                        JSONObject postParams = ParamEncoder.encodeParams(transType, data, extra);
+                        JSONObject postParams = ParamEncoder.encodeParams(event, data, extra);
                         long timeNow = TransUtils.getCurrentTime();
                         int random = new SecureRandom().nextInt(10000);
                         requestId = TransUtils.md5(TransConfig.getToken() + timeNow + random);
@@ -98,13 +98,13 @@ public class UploadTask extends AsyncTask<String, String, String> {
                     if (responseCode >= 400 || responseCode == 0) {
                         status = "1701";
                         message = "network error";
-                        Logger.debug("upload transType " + transType + " failed with network error");
+                        Logger.debug("upload transType " + event + " failed with network error");
                     } else {
                         long time = endTime - startTime;
                         if (time > 10000) {
                             status = "1702";
                             message = "timeout";
-                            Logger.debug("upload transType " + transType + " failed with timeout error, time = " + time);
+                            Logger.debug("upload transType " + event + " failed with timeout error, time = " + time);
                         } else {
                             try {
                                 status = JsonUtils.getValue(responseData, "status");
@@ -112,29 +112,29 @@ public class UploadTask extends AsyncTask<String, String, String> {
                                 if (!TransUtils.isNotEmptyString(status)) {
                                     status = "1703";
                                     message = "parse error";
-                                    Logger.debug("upload transType " + transType + " failed with parse params error");
+                                    Logger.debug("upload transType " + event + " failed with parse params error");
                                 }
                             } catch (Exception e) {
                                 status = "1703";
                                 message = "parse error";
-                                Logger.debug("upload transType " + transType + " failed with parse params error");
+                                Logger.debug("upload transType " + event + " failed with parse params error");
                             }
                             if ("200".equals(status)) {
                                 status = "0";
                                 message = "success";
-                                Logger.debug("upload transType " + transType + " success");
+                                Logger.debug("upload transType " + event + " success");
                             }
-                            Logger.debug("upload transType = " + transType + ", get response from upload engine " + responseData);
+                            Logger.debug("upload transType = " + event + ", get response from upload engine " + responseData);
                         }
                     }
                     if ("1701".equals(status) || "1702".equals(status)) {
-                        callback.onUploadResult(status, message, "", transType, requestId, TransConfig.getToken());
+                        callback.onUploadResult(status, message, "", event, requestId, TransConfig.getToken());
                     } else {
-                        if ("active_app".equals(transType) && "0".equals(status)) {
+                        if ("active_app".equals(event) && "0".equals(status)) {
                             //标记为激活成功
                             ConfigStore.getInstance().setActivateApp("1");
                         }
-                        callback.onUploadResult(status, message, responseData, transType, requestId, TransConfig.getToken());
+                        callback.onUploadResult(status, message, responseData, event, requestId, TransConfig.getToken());
                     }
                     try {
                         String sdpCode = JsonUtils.getValue(responseData, "sdp");
@@ -147,11 +147,11 @@ public class UploadTask extends AsyncTask<String, String, String> {
                         ConfigStore.getInstance().setSdp("");
                     }
                 } catch (Exception e) {
-                    Logger.error("upload transType " + transType + " failed");
+                    Logger.error("upload transType " + event + " failed");
                     if (endTime - startTime > 10000) {
-                        callback.onUploadResult("1702", "timeout", "", transType, requestId, TransConfig.getToken());
+                        callback.onUploadResult("1702", "timeout", "", event, requestId, TransConfig.getToken());
                     } else {
-                        callback.onUploadResult("1701", "network error", "", transType, requestId, TransConfig.getToken());
+                        callback.onUploadResult("1701", "network error", "", event, requestId, TransConfig.getToken());
                     }
                 }
             }

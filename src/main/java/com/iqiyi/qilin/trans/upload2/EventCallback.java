@@ -17,8 +17,8 @@ class EventCallback implements EventListener {
      * uploader.
      */
     @Override
-    public void onUploadResult(String status, String message, String response, String transType, String requestId, String sessionId) {
-        PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_EVENT, status, message, response, transType, requestId, sessionId);
+    public void onUploadResult(String status, String message, String response, String event, String requestId, String sessionId) {
+        PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_EVENT, status, message, response, event, requestId, sessionId);
     }
 
 }

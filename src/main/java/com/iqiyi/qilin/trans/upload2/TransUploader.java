@@ -36,13 +36,13 @@ public class TransUploader {
      * Uploads only when the cloud switch allows it and the threshold is non-zero.
      * needInstantUpload is sent as "1" or "0".
      */
-    public synchronized void upload(final String phase, JSONObject result, boolean needInstantUpload) {
+    public synchronized void upload(final String event, JSONObject params, boolean needInstantUpload) {
 
-        String isOnline;
+        String instant;
         if (needInstantUpload) {
-            isOnline = "1";
+            instant = "1";
         } else {
-            isOnline = "0";
+            instant = "0";
         }
 
         /* 计算上传开关 */
@@ -109,7 +109,7 @@ public class TransUploader {
             if (!TransUtils.isNonEmptyJsonObject(remoteConfig)) {
                 remoteConfig = new JSONObject();
             }
-            uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, isOnline, reqUrl, phase, result == null ? "" : result.toString(), remoteConfig.toString());
+            uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, instant, reqUrl, event, params == null ? "" : params.toString(), remoteConfig.toString());
         } else {
             Logger.debug("upload trans is not allow by sdk");
         }
