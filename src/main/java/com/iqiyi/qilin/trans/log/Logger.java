@@ -147,8 +147,8 @@ public class Logger {
                     // 读取云端配置中的日志大小上限
                     String cloudConf = ConfigStore.getInstance().getCloudConf();
                     if (TransUtils.isNotEmptyString(cloudConf)) {
-                        String uploadDomainStr = CloudCrypto.decrypt(cloudConf, TransConfig.getSessionId());
-                        JSONObject cloudObj = new JSONObject(uploadDomainStr);
+                        String plainConf = CloudCrypto.decrypt(cloudConf, TransConfig.getSessionId());
+                        JSONObject cloudObj = new JSONObject(plainConf);
                         if (cloudObj.has("mls")) {
                             maxSize = cloudObj.getInt("mls");
                         }

@@ -71,14 +71,14 @@ public class ActivityUsageTracker implements Application.ActivityLifecycleCallba
 
     }
 
-    private static int getHotStartIntervalMs() {
+    private static int getHeartbeatIntervalMs() {
         try {
             String cloudConf = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmptyString(cloudConf)) {
-                String uploadDomainStr = CloudCrypto.decrypt(
+                String plainConf = CloudCrypto.decrypt(
                         cloudConf, TransConfig.getSessionId()
                 );
-                JSONObject cloudObj = new JSONObject(uploadDomainStr);
+                JSONObject cloudObj = new JSONObject(plainConf);
                 if (cloudObj.has("hbi")) {
                     // The cloud value is in seconds and is returned in ms. Returns -1 when the key
                     // is missing or the read fails.
@@ -96,10 +96,10 @@ public class ActivityUsageTracker implements Application.ActivityLifecycleCallba
         try {
             String cloudConf = ConfigStore.getInstance().getCloudConf();
             if (TransUtils.isNotEmptyString(cloudConf)) {
-                String uploadDomainStr = CloudCrypto.decrypt(
+                String plainConf = CloudCrypto.decrypt(
                         cloudConf, TransConfig.getSessionId()
                 );
-                JSONObject cloudObj = new JSONObject(uploadDomainStr);
+                JSONObject cloudObj = new JSONObject(plainConf);
                 if (cloudObj.has("mbi")) {
                     return cloudObj.getInt("mbi") * 1000;
                 }
@@ -130,21 +130,21 @@ public class ActivityUsageTracker implements Application.ActivityLifecycleCallba
         }
 
         // 启动timer定时上传使用时长
-        int debugIntervalMs = 180000;
+        int timerIntervalMs = 180000;
         // The timer period is chosen in priority order: TransConfig above zero (seconds), then
         // cloud "hbi" above zero, then 180000 ms, which is 3 minutes.
-        if (getHotStartIntervalMs() > 0) {
-            debugIntervalMs = getHotStartIntervalMs();
+        if (getHeartbeatIntervalMs() > 0) {
+            timerIntervalMs = getHeartbeatIntervalMs();
         }
 
         if (TransConfig.getTimerIntervalSec() > 0) {
-            debugIntervalMs = TransConfig.getTimerIntervalSec() * 1000;
+            timerIntervalMs = TransConfig.getTimerIntervalSec() * 1000;
         }
 
         foregroundStartTime = System.currentTimeMillis();
         // The new timer starts from the running totalTime, so the totals it reports keep growing
         // across foreground periods.
-        timer = new UsageTimer(debugIntervalMs, foregroundStartTime, totalTime);
+        timer = new UsageTimer(timerIntervalMs, foregroundStartTime, totalTime);
         timer.start();
 
         inBackground = false;
@@ -225,10 +225,10 @@ public class ActivityUsageTracker implements Application.ActivityLifecycleCallba
                     // 读取共享配置文件中的uli值
                     String cloudConf = ConfigStore.getInstance().getCloudConf();
                     if (TransUtils.isNotEmptyString(cloudConf)) {
-                        String uloadInterval = CloudCrypto.decrypt(
+                        String plainConf = CloudCrypto.decrypt(
                                 cloudConf, TransConfig.getSessionId()
                         );
-                        JSONObject cloudObj = new JSONObject(uloadInterval);
+                        JSONObject cloudObj = new JSONObject(plainConf);
                         if (cloudObj.has("uli")) {
                             duIntervalSec = cloudObj.getInt("uli");
                         }
