@@ -101,7 +101,7 @@ public class PingBackTask extends AsyncTask{
 
         String pingBackUrl = strs[0];
         String entity = strs[1];
-        int ping = 0;
+        int pingSwitch = 0;
 
         try {
             // The cloud config is decrypted with the session id as key; any failure to read or
@@ -111,22 +111,22 @@ public class PingBackTask extends AsyncTask{
                 String decrypt = CloudCrypto.decrypt(conf, TransConfig.getSessionId());
                 JSONObject json = new JSONObject(decrypt);
                 if (json.has("ps")) {
-                    ping = json.getInt("ps");
+                    pingSwitch = json.getInt("ps");
                 }
                 else {
-                    ping = -1;
+                    pingSwitch = -1;
                 }
             } else {
-                ping = -1;
+                pingSwitch = -1;
             }
         } catch (Exception e) {
             Logger.error("get ping back switch error");
-            ping = -1;
+            pingSwitch = -1;
         }
 
         // Only an explicit "ps" of 0 turns sending off; missing or unreadable config still sends.
         // A debug level of 0 turns sending off regardless.
-        boolean sendable = !(ping == 0);
+        boolean sendable = !(pingSwitch == 0);
         sendable = (TransConfig.getDebugLevel() == 0) ? false : sendable;
 
         if (!TransUtils.isNotEmptyString(pingBackUrl) || !sendable) {
