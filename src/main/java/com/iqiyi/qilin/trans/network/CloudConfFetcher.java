@@ -96,7 +96,6 @@ public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
                 String message;
                 try {
                     urlObj = new URL(urlStr);
-                    requestConfig.getContentType();
                     conn = openConnection(urlObj, "GET");
                     int connectTimeout = 0;
                     if (i == 0) {

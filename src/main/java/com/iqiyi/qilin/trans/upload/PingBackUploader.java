@@ -50,7 +50,6 @@ public class PingBackUploader {
             String contextString = TransConfig.getPingBackBody();
             JSONObject context = new JSONObject(contextString);
 
-            new JSONArray();
             JSONObject inputInfo = new JSONObject();
             // The record is the first element of the "trans" array in the base JSON, so fields put
             // on inputInfo travel inside context. Without a "trans" array, one holding inputInfo is
@@ -72,12 +71,12 @@ public class PingBackUploader {
             // Only CLOUD_CONF and EVENT set "t". Any other type sends the record without a type tag.
             switch (transType) {
                 case TRANS_TYPE_CLOUD_CONF:
-                    JSONArray typeArray = new JSONArray("[]");
+                    JSONArray typeArray = new JSONArray();
                     typeArray.put("cc");
                     inputInfo.put("t", typeArray);
                     break;
                 case TRANS_TYPE_EVENT:
-                    JSONArray typeArray2 = new JSONArray("[]");
+                    JSONArray typeArray2 = new JSONArray();
                     typeArray2.put("ev");
                     inputInfo.put("t", typeArray2);
                     if (TransUtils.isNotEmptyString(event)) {

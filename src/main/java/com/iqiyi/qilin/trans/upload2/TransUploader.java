@@ -95,10 +95,9 @@ public class TransUploader {
             if (TransUtils.isNotEmptyString(uploadDomain)) {
                 tempDomain = uploadDomain;
             }
-            String uploadUrl = tempDomain;
 
             String domain = TransConfig.getDomain();
-            String reqUrl = uploadUrl;
+            String reqUrl = tempDomain;
             if (TransUtils.isNotEmptyString(domain)) {
                 reqUrl = domain;
             }

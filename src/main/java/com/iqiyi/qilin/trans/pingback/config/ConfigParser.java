@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * in ConfigStore.
  */
 public class ConfigParser {
-    public ConfigParser() {};
+    public ConfigParser() {}
 
     public void parseConfig(String content, PingBackConfig config) throws Exception {
         // Null or empty content leaves the config unchanged with no error.
@@ -28,7 +28,6 @@ public class ConfigParser {
         config.setMethod(jsonObject.getString("m"));
 
         if (jsonObject.has("d")) {
-            jsonObject.getInt("d");
             // Any positive "d" turns on debug logging for the whole process, with a side effect
             // outside this config.
             if (jsonObject.getInt("d") > 0) {

@@ -14,17 +14,16 @@ public class ParamEncoder {
      * Writes into dest and returns that same object, so the caller's object is changed in place.
      */
     public static JSONObject encodeParams(String action, JSONObject params, JSONObject dest) throws Exception {
-        JSONObject sendObj = dest;
         if (TransUtils.isNotEmptyString(action)) {
-            sendObj.put("e", action);
+            dest.put("e", action);
         }
 
         // user custom params
         if (TransUtils.isNonEmptyJsonObject(params)) {
-            Iterator i_pp = params.keys();
+            Iterator<String> keys = params.keys();
             JSONObject u_extra = new JSONObject();
-            while(i_pp.hasNext()) {
-                String key = (String)i_pp.next();
+            while(keys.hasNext()) {
+                String key = keys.next();
                 // Keys matching a TransParam field are sent as separate "u_" entries. All other
                 // keys are gathered into a single u_extra JSON string, and both forms are
                 // URL-encoded.
@@ -32,18 +31,18 @@ public class ParamEncoder {
                     u_extra.put(key, params.get(key).toString());
                 } else {
                     String value = params.get(key).toString();
-                    sendObj.put("u_" + key, URLEncoder.encode(value, "utf-8"));
+                    dest.put("u_" + key, URLEncoder.encode(value, "utf-8"));
                 }
             }
 
             if (TransUtils.isNonEmptyJsonObject(u_extra)) {
-                sendObj.put("u_extra", URLEncoder.encode(u_extra.toString(), "utf-8"));
+                dest.put("u_extra", URLEncoder.encode(u_extra.toString(), "utf-8"));
             }
 
             // "p" is removed only when custom params were given; with empty params dest keeps any
             // existing "p".
-            sendObj.remove("p");
+            dest.remove("p");
         }
-        return sendObj;
+        return dest;
     }
 }
