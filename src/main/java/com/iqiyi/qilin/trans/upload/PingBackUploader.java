@@ -47,25 +47,25 @@ public class PingBackUploader {
         try {
             long currentRealTime = TransUtils.getCurrentTime();
             String reportUrl = TransConfig.getServerUrl();
-            String contextString = TransConfig.getPingBackBody();
-            JSONObject context = new JSONObject(contextString);
+            String bodyString = TransConfig.getPingBackBody();
+            JSONObject body = new JSONObject(bodyString);
 
             JSONObject inputInfo = new JSONObject();
             // The record is the first element of the "trans" array in the base JSON, so fields put
-            // on inputInfo travel inside context. Without a "trans" array, one holding inputInfo is
+            // on inputInfo travel inside body. Without a "trans" array, one holding inputInfo is
             // added.
-            if (TransUtils.isNonEmptyJsonObject(context)) {
-                if (context.has("trans")) {
-                    JSONArray input = context.getJSONArray("trans");
+            if (TransUtils.isNonEmptyJsonObject(body)) {
+                if (body.has("trans")) {
+                    JSONArray input = body.getJSONArray("trans");
                     inputInfo = input.getJSONObject(0);
                 }
             } else {
-                // An empty or unparsable-as-empty context is replaced so that report still
+                // An empty or unparsable-as-empty body is replaced so that report still
                 // receives an object.
-                context = new JSONObject();
+                body = new JSONObject();
             }
-            if (!context.has("trans")) {
-                context.put("trans", new JSONArray().put(inputInfo));
+            if (!body.has("trans")) {
+                body.put("trans", new JSONArray().put(inputInfo));
             }
 
             // Only CLOUD_CONF and EVENT set "t". Any other type sends the record without a type tag.
@@ -110,7 +110,7 @@ public class PingBackUploader {
                 inputInfo.put("em", error);
             }
 
-            ReportSender.getInstance().report(reportUrl, context);
+            ReportSender.getInstance().report(reportUrl, body);
         } catch (Exception e) {
             packResult = false;
             Logger.logError("ping back uploadTrans error", e);
