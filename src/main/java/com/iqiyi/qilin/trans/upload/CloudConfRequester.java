@@ -115,13 +115,13 @@ class CloudConfRequester {
         StringBuilder builder = new StringBuilder(needEncryptString);
         Iterator<String> iterator = request.keySet().iterator();
         while (iterator.hasNext()) {
-            String tmp = iterator.next();
-            if (TransUtils.isNotEmptyString(request.get(tmp))) {
+            String name = iterator.next();
+            if (TransUtils.isNotEmptyString(request.get(name))) {
                 if (first) {
-                    builder.append(tmp + "=" + request.get(tmp));
+                    builder.append(name + "=" + request.get(name));
                     first = false;
                 } else {
-                    builder.append("&" + tmp + "=" + request.get(tmp));
+                    builder.append("&" + name + "=" + request.get(name));
                 }
             }
         }

@@ -214,14 +214,14 @@ public class ActivityUsageTracker implements Application.ActivityLifecycleCallba
             } else {
                 accumulatedTime += System.currentTimeMillis() - foregroundStartTime;
             }
-            int duIntervalSec = 60;
+            int uploadLimitSec = 60;
             // cloud data use
             // uli --- default value is 60
             try {
                 if (getBackgroundIntervalMs() > 0) {
                     // Once "mbi" exists, "uli" must be present too. Otherwise the threshold stays
                     // at -1, which lets any accumulated time pass.
-                    duIntervalSec = -1;
+                    uploadLimitSec = -1;
                     // 读取共享配置文件中的uli值
                     String cloudConf = ConfigStore.getInstance().getCloudConf();
                     if (TransUtils.isNotEmptyString(cloudConf)) {
@@ -230,13 +230,13 @@ public class ActivityUsageTracker implements Application.ActivityLifecycleCallba
                         );
                         JSONObject cloudObj = new JSONObject(plainConf);
                         if (cloudObj.has("uli")) {
-                            duIntervalSec = cloudObj.getInt("uli");
+                            uploadLimitSec = cloudObj.getInt("uli");
                         }
                     }
                 }
             } catch (Exception e) {
                 Logger.error("get shared preference min interval error");
-                duIntervalSec = -1;
+                uploadLimitSec = -1;
             }
 
             // uploadThresholdSec表示日志上传阈值，单位为秒
@@ -245,7 +245,7 @@ public class ActivityUsageTracker implements Application.ActivityLifecycleCallba
             if (TransConfig.getUploadThresholdSec() > 0) {
                 uploadThresholdSec = TransConfig.getUploadThresholdSec();
             } else {
-                uploadThresholdSec = duIntervalSec;
+                uploadThresholdSec = uploadLimitSec;
             }
 
             // Uploads only after setUploadEnabled(true). accumulatedTime is cleared only by a
