@@ -28,7 +28,7 @@ import com.iqiyi.qilin.trans.upload.PingBackUploader;
 
 public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
 
-    public static interface CloudConfCallback {
+    public static interface Callback {
         /**
          * call back when gets response.
          */
@@ -38,9 +38,9 @@ public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
     private final HttpClient requestConfig;
     private final String url;
     private final PingBackConfig response;
-    private CloudConfCallback listener;
+    private Callback listener;
 
-    public CloudConfFetcher(HttpClient config, String url, PingBackConfig response, CloudConfCallback listener) {
+    public CloudConfFetcher(HttpClient config, String url, PingBackConfig response, Callback listener) {
         this.requestConfig = config;
         this.url = url;
         this.response = response;
@@ -96,7 +96,6 @@ public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
                 String message;
                 try {
                     urlObj = new URL(urlStr);
-                    requestConfig.getContentType();
                     conn = openConnection(urlObj, "GET");
                     int connectTimeout = 0;
                     if (i == 0) {
@@ -148,23 +147,23 @@ public class CloudConfFetcher extends AsyncTask<Void, Void, String> {
                         }
                     }
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(code), message
-                            , "", "", response.getLogUrl(), TransConfig.getToken());
+                            , "", "", response.getRequestId(), TransConfig.getToken());
                     conn.disconnect();
                 } catch (SocketTimeoutException e) {
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF
                             , String.valueOf(1802), "timeout"
-                            , "", "", response.getLogUrl(), TransConfig.getToken());
+                            , "", "", response.getRequestId(), TransConfig.getToken());
                 } catch (ConnectTimeoutException e) {
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF
                             , String.valueOf(1802), "timeout"
-                            , "", "", response.getLogUrl(), TransConfig.getToken());
+                            , "", "", response.getRequestId(), TransConfig.getToken());
                 } catch (Exception e) {
                     // a failure before the count above (bad URL, no connection) still ends the attempt
                     i++;
                     Logger.logError("get cloud conf request error: ", e);
                     PingBackUploader.getInstance().uploadTrans(TransType.TRANS_TYPE_CLOUD_CONF
                             , String.valueOf(1801), "network error"
-                            , "", "", response.getLogUrl(), TransConfig.getToken());
+                            , "", "", response.getRequestId(), TransConfig.getToken());
                 }
                 if (TransUtils.isNotEmptyString(responseData)) {
                     Logger.debug("cloud conf " + responseData);

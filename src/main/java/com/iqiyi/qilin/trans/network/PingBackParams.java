@@ -39,13 +39,13 @@ public class PingBackParams {
       params.put("aid", DeviceInfo.getAndroidId(context));
       params.put("idfa", "");
       params.put("idfv", "");
-      params.put("pn", TransUtils.nullToEmpty(AppInfo.getPackageName2(context)));
+      params.put("pn", TransUtils.nullToEmpty(AppInfo.getPackageName(context)));
       if (TransUtils.isNotEmptyString(DeviceInfo.getImei(context))) {
         if (params.has("imei")) {
           params.remove("imei");
         }
-        // The IMEI is never sent raw: only its md52 hash, or an empty string when unavailable.
-        params.put("imei", TransUtils.md52(DeviceInfo.getImei(context)));
+        // The IMEI is never sent raw: only its md5 hash, or an empty string when unavailable.
+        params.put("imei", TransUtils.md5(DeviceInfo.getImei(context)));
       } else {
         params.put("imei", "");
       }

@@ -47,7 +47,7 @@ public class PingBuilder {
         params.put("mk", channel);
         String imei = DeviceInfo.getImei(context);
         if (TransUtils.isNotEmptyString(imei)) {
-            params.put("n", TransUtils.md52(DeviceInfo.getImei(context)));
+            params.put("n", TransUtils.md5(DeviceInfo.getImei(context)));
         } else {
             params.put("n", "");
         }
@@ -59,7 +59,7 @@ public class PingBuilder {
         trans.put("qlid", TransConfig.getSessionId());
         String versionName = AppInfo.getVersionName(context);
         trans.put("vn", versionName);
-        String packageName = AppInfo.getPackageName2(context);
+        String packageName = AppInfo.getPackageName(context);
         trans.put("pn", packageName);
         String model = DeviceInfo.getMachineModel();
         trans.put("mua", model);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * in ConfigStore.
  */
 public class ConfigParser {
-    public ConfigParser() {};
+    public ConfigParser() {}
 
     public void parseConfig(String content, PingBackConfig config) throws Exception {
         // Null or empty content leaves the config unchanged with no error.
@@ -28,7 +28,6 @@ public class ConfigParser {
         config.setMethod(jsonObject.getString("m"));
 
         if (jsonObject.has("d")) {
-            jsonObject.getInt("d");
             // Any positive "d" turns on debug logging for the whole process, with a side effect
             // outside this config.
             if (jsonObject.getInt("d") > 0) {
@@ -38,7 +37,7 @@ public class ConfigParser {
         }
 
         if (jsonObject.has("mls")){
-            config.setMinLogSize(jsonObject.getInt("mls"));
+            config.setMaxLogSize(jsonObject.getInt("mls"));
         }
 
         if (jsonObject.has("sv")){
@@ -47,7 +46,7 @@ public class ConfigParser {
         }
 
         if (jsonObject.has("us")){
-            config.setUploadSize(jsonObject.getInt("us"));
+            config.setUploadSwitch(jsonObject.getInt("us"));
         }
 
         if (jsonObject.has("ps")){
@@ -88,7 +87,7 @@ public class ConfigParser {
             JSONObject u = jsonObject.getJSONObject("u");
 
             if (u.has("cc")){
-                config.setCountryCode(u.getString("cc"));
+                config.setCloudConfUrl(u.getString("cc"));
             }
 
             if (u.has("ul")){
