@@ -35,7 +35,7 @@ public class ReportSender {
      */
     public synchronized void report(String requestUrl, JSONObject params) {
         if (TransUtils.isNotEmptyString(requestUrl)) {
-            AsyncTask<String, Void, Void> pingbackTask = new PingBackTask(new NoopPingBackCallback(this), new HttpClient());
+            AsyncTask<String, Void, Void> pingbackTask = new PingBackTask(new NoopUploadListener(this), new HttpClient());
             try {
                 pingbackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestUrl, URLEncoder.encode(params.toString(), "UTF-8"));
             } catch (Exception ignored) {

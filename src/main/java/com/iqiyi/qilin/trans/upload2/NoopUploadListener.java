@@ -7,12 +7,12 @@ import java.util.Map;
 /**
  * 该任务不需要处理上传结果，保留来自请求回调的接口，忽略所有回调
  */
-class NoopPingBackCallback implements PingBackCallback {
+class NoopUploadListener implements PingBackCallback {
 
     /**
      * The sender argument is accepted but not kept; every result is dropped.
      */
-    NoopPingBackCallback(ReportSender reportSender) {
+    NoopUploadListener(ReportSender reportSender) {
     }
 
     @Override
