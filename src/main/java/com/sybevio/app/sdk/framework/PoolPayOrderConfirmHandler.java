@@ -153,9 +153,9 @@ public class PoolPayOrderConfirmHandler {
         PoolSdkLog.logInfo("queryIdList" + queryIdList);
         try {
             JSONObject result = new JSONObject(response);
-            Iterator iterator = result.keys();
+            Iterator<String> iterator = result.keys();
             while (iterator.hasNext()) {
-                String queryId = (String) iterator.next();
+                String queryId = iterator.next();
                 String value = result.getString(queryId);
                 JSONObject jsonRes = new JSONObject(value);
                 int stateCode = jsonRes.getInt("state");
